@@ -1,0 +1,49 @@
+package org.fenrenex.android.games.klaverjas;
+
+import android.graphics.Canvas;
+import android.graphics.Point;
+
+import org.fenrenex.android.card.CardImages;
+import org.fenrenex.android.card.Hand;
+import org.fenrenex.android.play.AnimationBitmap;
+import org.fenrenex.android.play.Overlay;
+import org.fenrenex.games.card.klaverjas.move.PlayCard;
+
+/**
+ * Hint overlay that draws the overlay bitmap from the card's sprite in seat 0's hand to seat 0's
+ * trick point.
+ */
+public class PlayCardOverlay implements Overlay {
+
+    private final KlaverjasGameView table;
+
+    private final PlayCard playCard;
+
+    public PlayCardOverlay(KlaverjasGameView table, PlayCard playCard) {
+        this.table = table;
+        this.playCard = playCard;
+    }
+
+    @Override
+    public void draw(Canvas canvas) {
+        KlaverjasTableView tableView = table.getTableView();
+        Point id = tableView.getTrickPoint(0);
+
+        CardImages cardImages = tableView.getCardImages();
+        int c = cardImages.getFullWidth();
+        int d = cardImages.getFullHeight();
+
+        // Both ends are offset by a quarter of the full card size: the target moves down, the
+        // source up and left. For example, a full height of 120 moves the target 30 px down.
+        id.y += d / 4;
+
+        // From the card in the player's hand to its place on the table
+        Hand ch = tableView.getHand(0);
+        Point of = ch.getCardSprite(playCard.getCard()).getLocation();
+        of.x -= c / 4;
+        of.y -= d / 4;
+
+        AnimationBitmap.draw(table.getOverlayBitmap(), canvas, of, id);
+
+    }
+}
