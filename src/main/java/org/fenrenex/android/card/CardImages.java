@@ -227,7 +227,7 @@ public class CardImages {
         CardSize largestSmaller = bestSize;
         for (CardSize s : activeSizes) {
             if (s.getWidth() <= width && s.getHeight() < height) {
-                if (!options.isLargeCards()) {
+                if (options.isLargeCards()) {
                     largestSmaller = s;
                 }
                 bestSize = largestSmaller;

@@ -5,7 +5,7 @@ import org.fenrenex.android.activity.FenreNexActivity;
 import org.fenrenex.config.Settings;
 import org.fenrenex.game.view.HandFocusListener;
 
-public class CardPanel<T extends CardTable> extends GamePanel<T> implements HandFocusListener {
+public class CardPanel<T extends CardTableView> extends GamePanel<T> implements HandFocusListener {
 
 	public CardPanel(FenreNexActivity activity, Settings settings, T content) {
 		super(activity, settings, content);

@@ -69,7 +69,7 @@ public class CardSpot implements CardGroup {
                 }
             }
         };
-        this.sprite.setContainer(this);
+        this.sprite.setTag(new CardSlot(this, 0));
         this.sprite.setDepth(-1);
         this.layer.addSprite(sprite);
     }

@@ -126,6 +126,10 @@ public class Hand implements CardGroup {
 		return statusText;
 	}
 
+	public TextSprite getNameLabel() {
+		return getStatusText();
+	}
+
 	public void setCardSize(CardImages cardSize) {
 		this.cardSize = cardSize;
 	}
@@ -147,6 +151,10 @@ public class Hand implements CardGroup {
 		applyPositions(computePositions());
 		repositionStatus();
 		layoutCaption();
+	}
+
+	public void update() {
+		repositionStatus();
 	}
 
 	public void repositionStatus() {
@@ -212,7 +220,7 @@ public class Hand implements CardGroup {
 			sprite.setVisible(true);
 			sprite.setDepth(baseDepth + sorter.position(i));
 			Point pos = positions.get(i);
-			sprite.setPosition(pos.x, pos.y);
+			sprite.placeAt(pos);
 		}
 		for (int i = positions.size(); i < sprites.size(); i++) {
 			sprites.get(i).setVisible(false);
@@ -497,6 +505,10 @@ public class Hand implements CardGroup {
 
 	public void setSortOrder(Comparator<Card> comparator) {
 		sorter.setComparator(comparator);
+	}
+
+	public void setOrder(Comparator<Card> comparator) {
+		setSortOrder(comparator);
 	}
 
 	public void sortAnimated(Comparator<Card> comparator, int type) {

@@ -53,6 +53,7 @@ public abstract class SuitDialog extends GameDialog implements View.OnClickListe
         suitButtons[Suit.CLUBS.ordinal()] = (ImageButton) findViewById(R.id.g4a_selectClubsButton);
         suitButtons[Suit.DIAMONDS.ordinal()] = (ImageButton) findViewById(R.id.g4a_selectDiamondsButton);
         passButton = (G4AButton) findViewById(R.id.g4a_passButton);
+        passButton.setOnClickListener(this);
         Suit[] suits = Suit.values();
         for (int i = 0; i < 4; i++) {
             suitButtons[i].setOnClickListener(this);

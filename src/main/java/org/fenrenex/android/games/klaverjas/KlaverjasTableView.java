@@ -57,7 +57,7 @@ public class KlaverjasTableView extends CardTableView {
         Resources resources = getResources();
         AnimationQueue animationQueue = getAnimationQueue();
         trumpMarker = new TableLayout(null);
-        trumpMarker.setLayer(-1);
+        trumpMarker.setDepth(-1);
         // Hidden until setTrump shows it. resetTrump hides it again.
         trumpMarker.setVisible(false);
         animationQueue.addSprite(trumpMarker);
@@ -65,7 +65,7 @@ public class KlaverjasTableView extends CardTableView {
         for (int i = 0; i < downMarkers.length; i++) {
             downMarkers[i] = new TableLayout(new ImageDrawable(resources, R.drawable.down));
             downMarkers[i].setVisible(false);
-            downMarkers[i].setLayer(1001);
+            downMarkers[i].setDepth(1001);
             animationQueue.addSprite(downMarkers[i]);
         }
         trumpStarterImage = new ImageDrawable(resources, R.drawable.trump_starter);
@@ -95,16 +95,16 @@ public class KlaverjasTableView extends CardTableView {
         int aboveTableTopY;
         // The cutoff is four full card heights. Above it, the north hand starts 4 px below the
         // top.
-        if (height > 4 * cardImages.getFullHeight()) {
+        if (height > 4 * cardImages.getCardHeight()) {
             aboveTableTopY = t + 4;
         } else {
             aboveTableTopY = t - cardImages.getCardHeight() / 2;
             // With a title bar, the north hand is held low enough that a card reaches at least 4
             // px below the 52 dp bar. Its top offset also clears the bar.
             if (DeviceUtils.hasTitleBar(getActivity())) {
-                tableHand.setOverlapTop(true);
+                tableHand.setCentered(true);
                 int fh = DisplayUtils.dpToPixels(getResources(), 52);
-                tableHand.setTopOffset(fh + 2);
+                tableHand.setTopPadding(fh + 2);
                 // For example, at 2 px per dp the bar is 104 px, so a 150 px card gives a floor of
                 // -42.
                 aboveTableTopY = Math.max(aboveTableTopY, (fh + 4) - cardImages.getCardHeight());
@@ -133,10 +133,10 @@ public class KlaverjasTableView extends CardTableView {
         int stackXWest = stackX - 5 * cardImages.getCardWidth() / 8;
         int stackXEast = stackX + 5 * cardImages.getCardWidth() / 8;
 
-        getTrickArea(0).setBounds(stackX, tableBottomY - cardImages.getCardHeight(), stackX + cardImages.getCardWidth(), tableBottomY);
-        getTrickArea(1).setBounds(stackXWest, stackY, stackXWest + cardImages.getCardWidth(), stackY + cardImages.getCardHeight());
-        getTrickArea(2).setBounds(stackX, tableTopY, stackX + cardImages.getCardWidth(), tableTopY + cardImages.getCardHeight());
-        getTrickArea(3).setBounds(stackXEast, stackY, stackXEast + cardImages.getCardWidth(), stackY + cardImages.getCardHeight());
+        getTrickArea(0).layout(stackX, tableBottomY - cardImages.getCardHeight(), stackX + cardImages.getCardWidth(), tableBottomY);
+        getTrickArea(1).layout(stackXWest, stackY, stackXWest + cardImages.getCardWidth(), stackY + cardImages.getCardHeight());
+        getTrickArea(2).layout(stackX, tableTopY, stackX + cardImages.getCardWidth(), tableTopY + cardImages.getCardHeight());
+        getTrickArea(3).layout(stackXEast, stackY, stackXEast + cardImages.getCardWidth(), stackY + cardImages.getCardHeight());
 
         // Midpoint between the west and east trick cards and between the south and north hands.
         // showRoundScore centres the score here.
@@ -158,7 +158,7 @@ public class KlaverjasTableView extends CardTableView {
      * marker's current size, so its shape must be set first.
      */
     private Point seatPoint(int seat) {
-        Point result = getTrickArea(seat).getSlot(0).getTopLeft();
+        Point result = getTrickArea(seat).getSprite(0).getPosition();
         CardImages cardImages = getCardImages();
         switch (seat) {
         case 0:
@@ -195,9 +195,9 @@ public class KlaverjasTableView extends CardTableView {
         Resources resources = getResources();
         nameFrame = new TextSprite(getResources().getDrawable(R.drawable.g4a_name_frame));
         nameFrame.setAlpha(0);
-        nameFrame.setLayer(300);
+        nameFrame.setDepth(300);
         nameFrame.getBackground().setState(new int[] { android.R.attr.state_active });
-        nameFrame.getTextPaint().setTextSize(resources.getDimension(R.dimen.g4a_nameLabelSize));
+        nameFrame.setTextSize(resources.getDimension(R.dimen.g4a_nameLabelSize));
         int d = 1000;
         int b = 100;
         // The fade length is the 1000 ms base scaled by the preferences.
@@ -205,12 +205,12 @@ public class KlaverjasTableView extends CardTableView {
         FadeAnimation wipeIn = new FadeAnimation(nameFrame, 0, 255, d);
         // Text is set before updateSize so the width and height used for centring fit the score.
         nameFrame.setText(String.valueOf(score));
-        nameFrame.updateSize();
+        nameFrame.refresh();
         int w = nameFrame.getWidth();
         int h = nameFrame.getHeight();
         int x = centerPoint.x - w / 2;
         int y = centerPoint.y - h / 2;
-        nameFrame.setLocation(x, y);
+        nameFrame.setPosition(x, y);
         animationQueue.addSprite(nameFrame);
         animationQueue.schedule(wipeIn, null, 0L);
     }
@@ -279,7 +279,7 @@ public class KlaverjasTableView extends CardTableView {
     public void showDown(int seat) {
         for (int i = 0; i < 2; i += 2) {
             String text = getResources().getString(R.string.actionDown);
-            getHand(seat + i).flashText(text, Color.RED, getPreferences().getMessageDuration(), false, 2);
+            getHand(seat + i).showMessage(text, Color.RED, getPreferences().getMessageDuration(), false, 2);
         }
 
     }
@@ -305,7 +305,7 @@ public class KlaverjasTableView extends CardTableView {
         }
         int time = getPreferences().scaleDuration(200, 2000);
         if (animate) {
-            getHand(0).setOrderAnimated(new TrumpOrder(suit), time);
+            getHand(0).sortAnimated(new TrumpOrder(suit), time);
         } else {
             getHand(0).setOrder(new TrumpOrder(suit));
         }
@@ -328,7 +328,7 @@ public class KlaverjasTableView extends CardTableView {
             throw new RuntimeException(String.valueOf(trumpLevel));
         }
         // The shape is set before updateTrumpMarker because seatPoint uses the marker's size.
-        LabeledShape labeledTrumpMarker = new LabeledShape(getSuitShape(suit));
+        LabeledShape labeledTrumpMarker = new LabeledShape(getLargeSuitImage(suit));
         labeledTrumpMarker.setLabel(text);
         trumpMarker.setShape(labeledTrumpMarker);
         updateTrumpMarker();
@@ -337,7 +337,7 @@ public class KlaverjasTableView extends CardTableView {
         trumpMarker.setVisible(true);
 
         Hand trumpHand = getHand(seat);
-        LabeledShape trumpCard = new LabeledShape(getSmallSuitShape(suit));
+        LabeledShape trumpCard = new LabeledShape(getSuitIcon(suit));
         trumpCard.setLabel(text);
         trumpHand.getNameLabel().setIcon(trumpCard);
         trumpHand.update();
@@ -457,18 +457,18 @@ public class KlaverjasTableView extends CardTableView {
             }
         }
         if (text != null) {
-            showMessage(seat, text);
+            setHandLabel(seat, text);
         }
     }
 
     public void showSlam(int seat) {
         String text = getResources().getString(R.string.actionSlam);
-        getHand(seat).flashText(text, Color.YELLOW, getPreferences().getMessageDuration(), true, 1.5f);
+        getHand(seat).showMessage(text, Color.YELLOW, getPreferences().getMessageDuration(), true, 1.5f);
     }
 
     public void resetHands() {
         for (int seat = 0; seat < 4; seat++) {
-            this.getHand(seat).reset();
+            this.getHand(seat).hideCaption();
         }
     }
 }

@@ -4,7 +4,6 @@ import android.graphics.Canvas;
 import android.graphics.Point;
 
 import org.fenrenex.android.card.CardImages;
-import org.fenrenex.android.card.Hand;
 import org.fenrenex.android.play.AnimationBitmap;
 import org.fenrenex.android.play.Overlay;
 import org.fenrenex.games.card.klaverjas.move.PlayCard;
@@ -27,19 +26,18 @@ public class PlayCardOverlay implements Overlay {
     @Override
     public void draw(Canvas canvas) {
         KlaverjasTableView tableView = table.getTableView();
-        Point id = tableView.getTrickPoint(0);
+        Point id = tableView.getDropPoint(0);
 
         CardImages cardImages = tableView.getCardImages();
-        int c = cardImages.getFullWidth();
-        int d = cardImages.getFullHeight();
+        int c = cardImages.getCardWidth();
+        int d = cardImages.getCardHeight();
 
         // Both ends are offset by a quarter of the full card size: the target moves down, the
         // source up and left. For example, a full height of 120 moves the target 30 px down.
         id.y += d / 4;
 
         // From the card in the player's hand to its place on the table
-        Hand ch = tableView.getHand(0);
-        Point of = ch.getCardSprite(playCard.getCard()).getLocation();
+        Point of = tableView.findCardSprite(0, playCard.getCard()).getPosition();
         of.x -= c / 4;
         of.y -= d / 4;
 

@@ -7,7 +7,7 @@ import org.fenrenex.game.GameFactory;
 import org.fenrenex.game.GameVariant;
 import org.fenrenex.game.PlayerInfo;
 import org.fenrenex.game.competitor.CompetitorRegistry;
-import org.fenrenex.game.controller.core.ControllerFactory;
+import org.fenrenex.game.controller.client.ControllerFactory;
 import org.fenrenex.game.definition.AbstractGameDefinition;
 import org.fenrenex.game.rating.ActivityRating;
 import org.fenrenex.game.rating.DetailScoreRating;

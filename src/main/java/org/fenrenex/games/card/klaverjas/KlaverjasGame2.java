@@ -48,7 +48,6 @@ public class KlaverjasGame2 extends AbstractGame<KlaverjasModel> implements Klav
 		// the first round starts with player 0
 		KlaverjasModel model = getModel();
 		model.setStartingPlayer(0);
-		model.getPublicModel().advanceTurn();
 	}
 
 	// initialize a round
@@ -59,7 +58,6 @@ public class KlaverjasGame2 extends AbstractGame<KlaverjasModel> implements Klav
 		KlaverjasHiddenModel hiddenModel = model.getHiddenModel();
 		KlaverjasOptions options = (KlaverjasOptions) model.getOptions();
 
-		publicModel.getPastTricks().clear();
 		publicModel.setTrump((Suit) null);
 
 		// depending on the variant, we start with trump selection
@@ -255,7 +253,7 @@ public class KlaverjasGame2 extends AbstractGame<KlaverjasModel> implements Klav
 			finishRound();
 		} else {
 			// set up the next trick
-			publicModel.setTrickStarter(publicModel.getTrickMeld());
+			publicModel.setTrickStarter(publicModel.getTrickWinner());
 			publicModel.setState(KlaverjasState.PLAY);
 		}
 	}
@@ -268,7 +266,7 @@ public class KlaverjasGame2 extends AbstractGame<KlaverjasModel> implements Klav
 		// round.
 		if (quickMode) {
 			// stop the match after 1 round
-			if (model.getPublicModel().getCounter().getCount() == 1) {
+			if (model.getPublicModel().getMatchProgress().getHandIndex() == 1) {
 				finishMatch();
 			}
 		} else {
@@ -284,7 +282,7 @@ public class KlaverjasGame2 extends AbstractGame<KlaverjasModel> implements Klav
 				}
 			} else {
 				// otherwise, the match ends when the counter reaches 15
-				if (model.getPublicModel().getCounter().getCount() == 15) {
+				if (model.getPublicModel().getMatchProgress().getHandIndex() == 15) {
 					finishMatch();
 				}
 			}
@@ -448,7 +446,7 @@ public class KlaverjasGame2 extends AbstractGame<KlaverjasModel> implements Klav
 			// back at the starting player, all hands have been checked
 			if (currentPlayer == model.getStartingPlayer()) {
 				resolveTrick();
-				if (model.getActiveStage() == Stage.ROUND) {
+				if (model.getStage() == Stage.ROUND) {
 					startPlay();
 				} else {
 					advanceState();
@@ -590,12 +588,12 @@ public class KlaverjasGame2 extends AbstractGame<KlaverjasModel> implements Klav
 		try {
 			model.playCard(player, c);
 			if (player == model.getTrickStarter()) {
-				model.setTrickStarter(player);
+				model.setTrickWinner(player);
 			} else {
 				Card currentWinningCard = model.getTableCard(model
 						.getTrickWinner());
 				if (scorer.beats(c, currentWinningCard)) {
-					model.setTrickStarter(player);
+					model.setTrickWinner(player);
 				}
 			}
 		} catch (IllegalCardSpotException ex) {

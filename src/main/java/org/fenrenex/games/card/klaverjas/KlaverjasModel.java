@@ -190,13 +190,17 @@ public class KlaverjasModel
 		return getPublicModel().getHighestMeldCard();
 	}
 
+	public int getScore(int team) {
+		return getPublicModel().getMatchTotal(team);
+	}
+
 	public int getMatchPoints(int team) {
 		return getPublicModel().getCurrentMatchPoints(team);
 	}
 
 	public int getHandFlag() {
 		// Reads the flag of the hand in progress, using the match's current hand index.
-		return getPublicModel().getHandFlag(getMatch().getHandIndex());
+		return getPublicModel().getHandFlag(getPublicModel().getMatchProgress().getHandIndex());
 	}
 
 	public Face getMeldFace(int seat) {

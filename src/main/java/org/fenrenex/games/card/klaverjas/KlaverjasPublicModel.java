@@ -167,6 +167,10 @@ public class KlaverjasPublicModel extends PublicModelImpl {
 		return currentPlayer;
 	}
 
+	public int getActivePlayer() {
+		return currentPlayer;
+	}
+
 	public void setCurrentPlayer(int currentPlayer) {
 		this.currentPlayer = currentPlayer;
 	}

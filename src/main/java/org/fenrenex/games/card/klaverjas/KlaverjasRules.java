@@ -192,14 +192,14 @@ public class KlaverjasRules implements GameRules, KlaverjasMoveVisitor {
 		// With stuk set, the player must still have an unmelded stuk, and the card must be the
 		// trump king or queen.
 		if (stuk) {
-			if (!hand.hasUnmeldedStuk())
+			if (!hand.isUnmeldedStuk())
 				return new MoveFailed("no unmelded stuk");
 			if (suit != publicModel.getTrump())
 				return new MoveFailed("not trump");
 			if (face != Face.KING && face != Face.QUEEN)
 				return new MoveFailed("not king or queen");
 		}
-		int lead = publicModel.getLeader();
+		int lead = publicModel.getTrickStarter();
 		Cards tableCards = publicModel.getTableCards();
 		final KlaverjasVariant variant = options.getVariant();
 		if (isPlayable(player, card, cards, model.getTrump(), lead, tableCards, variant))
@@ -226,13 +226,13 @@ public class KlaverjasRules implements GameRules, KlaverjasMoveVisitor {
 		if (player != publicModel.getActivePlayer())
 			return new MoveFailed("illegal player: " + player);
 		// The suit rejected earlier cannot be selected.
-		if (suit == publicModel.getRejectedTrump())
+		if (suit == publicModel.getSelectableTrump())
 			return new MoveFailed("cannot select rejected trump " + suit);
 		return org.fenrenex.game.move.MoveResult.SUCCESS;
 	}
 	
 	public boolean isAllowedTrump(Suit suit) {
-		return true;
+		return suit != model.getSelectableTrump();
 	}
 
 	@Override
@@ -256,7 +256,7 @@ public class KlaverjasRules implements GameRules, KlaverjasMoveVisitor {
 			return new MoveFailed("illegal player: " + player);
 		// slot and accept are not checked. stuk is refused when no unmelded stuk remains, and the
 		// trump and hand are printed to stderr.
-		if (stuk && !hand.hasUnmeldedStuk()) {
+		if (stuk && !hand.isUnmeldedStuk()) {
 			System.err.println("trump: " + model.getTrump()+",cards: "+hand.getCards());
 			return new MoveFailed("no unmelded stuk");
 		}
@@ -285,6 +285,8 @@ public class KlaverjasRules implements GameRules, KlaverjasMoveVisitor {
 			return false;
 		return isHigherTrumpRank(newCard.getFace(), winCard.getFace());
 	}
+
+	public static boolean beats(Card newCard, Card winCard, Suit trump) { return beatsWithTrump(newCard, winCard, trump); }
 
 	/**
 	 * Returns true if the new meld (number, card) is better then the existing meld (bestMelds, bestCard)
@@ -347,6 +349,8 @@ public class KlaverjasRules implements GameRules, KlaverjasMoveVisitor {
 		return plainRank[card.ordinal()] > plainRank[beat.ordinal()];
 	}
 
+	public static boolean trumpBeats(Face card, Face beat) { return isHigherPlainRank(card, beat); }
+
 	/**
 	 * Same null rules, but using trumpRank.
 	 */
@@ -355,6 +359,8 @@ public class KlaverjasRules implements GameRules, KlaverjasMoveVisitor {
 		if (card==null) return false;
 		return trumpRank[card.ordinal()] > trumpRank[beat.ordinal()];
 	}
+
+	public static boolean plainBeats(Face card, Face beat) { return isHigherTrumpRank(card, beat); }
 
 	/**
 	 * An empty collection counts 0.
@@ -372,6 +378,8 @@ public class KlaverjasRules implements GameRules, KlaverjasMoveVisitor {
 			return trumpPoints[ordinal];
 		return plainPoints[ordinal];
 	}
+
+	public static int getPoints(Card card, Suit trump) { return cardPoints(card, trump); }
 
 	/**
 	 * Always reads trumpPoints, whatever the suit.

@@ -22,6 +22,10 @@ public enum KlaverjasVariant implements GameVariant {
         return this == ROTTERDAMS_UTRECHTS || this == ROTTERDAMS_NON_UTRECHTS;
     }
 
+    public boolean mustAlwaysTrump() {
+        return isRotterdams();
+    }
+
     public boolean isKraken() {
         return this == KRAKEN || this == KRAKEN_DOUBLE_SPADES;
     }

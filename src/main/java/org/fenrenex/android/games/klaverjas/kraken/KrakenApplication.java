@@ -20,8 +20,8 @@ public class KrakenApplication extends KlaverjasApplication {
 
 	@Override
 	public GameRules createGameRules() {
-		// The rules are built from the inherited game options.
-		return new KrakenGame(getGameOptions());
+		// The rules are built with the inherited software version.
+		return new KrakenGame(getSoftwareVersion());
 	}
 
 	@Override

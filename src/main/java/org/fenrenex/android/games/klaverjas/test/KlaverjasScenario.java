@@ -17,7 +17,7 @@ public abstract class KlaverjasScenario extends Scenario {
 	public void playCard(Card card) {
 		KlaverjasTableView boardView = ((KlaverjasGameView) getViewer())
 				.getTableView();
-		Point cardPoint = boardView.getCardView(0, card).getPosition();
+		Point cardPoint = boardView.findCardSprite(0, card).getPosition();
 		Point dropPoint = boardView.getDropPoint(0);
 		// Down, move, up in this order make one complete drag onto the drop point.
 		touchDown(boardView, cardPoint);

@@ -14,7 +14,7 @@ import org.fenrenex.util.condition.Condition;
 /**
  * Sends a report and loads it
  */
-public class ReportScenario extends KlaverjasScenario {
+public class ReportScenario extends KlaverjasScenario implements ReportActivity.ReportListener {
 
 	private final LoginScenario loginScenario = new LoginScenario();
 	

@@ -97,7 +97,7 @@ public class ReportScenario2 extends KlaverjasScenario {
 		playCard(Card.GAME2_TRICK6);
 		waitMove();
 		
-		playCard(Card.GAME1_TRICK8);
+		playCard(Card.GAME2_TRICK7);
 		waitMove();
 		playCard(Card.GAME2_TRICK8);
 		waitForDialog(EndGameDialog.class);

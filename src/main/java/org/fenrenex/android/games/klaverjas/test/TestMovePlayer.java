@@ -12,6 +12,7 @@ import org.fenrenex.android.test.TestRunner;
 import org.fenrenex.card.Card;
 import org.fenrenex.card.Suit;
 import org.fenrenex.game.move.Move;
+import org.fenrenex.game.move.MoveResult;
 import org.fenrenex.games.card.klaverjas.move.KlaverjasMoveVisitor;
 
 /**
@@ -31,7 +32,7 @@ public class TestMovePlayer implements KlaverjasMoveVisitor {
 
 
 	@Override
-	public Move selectTrump(int playerIndex, Suit trump) {
+	public MoveResult selectTrump(int playerIndex, Suit trump) {
 		// A suit outside the four cases clicks nothing, but the dialog is still waited for and
 		// then its dismissal.
 		runner.waitForDialog(SuitDialog.class);
@@ -57,14 +58,14 @@ public class TestMovePlayer implements KlaverjasMoveVisitor {
 
 
 	@Override
-	public Move acceptDouble(int playerIndex, boolean accept) {
+	public MoveResult acceptDouble(int playerIndex, boolean accept) {
 		// Doubling needs no UI interaction here.
 		return null;
 	}
 
 	
 	@Override
-	public Move acceptTrump(int playerIndex, boolean accept, Suit suit) {
+	public MoveResult acceptTrump(int playerIndex, boolean accept, Suit suit) {
 		runner.waitForDialog(AcceptTrumpDialog.class);
 		// Unlike selectTrump, this does not wait for the dialog to close.
 		runner.click(accept ? R.id.acceptButton : R.id.rejectButton);
@@ -73,14 +74,14 @@ public class TestMovePlayer implements KlaverjasMoveVisitor {
 
 
 	@Override
-	public Move playCard(int playerIndex, int count, Card card,
+	public MoveResult playCard(int playerIndex, int count, Card card,
 			boolean thrilling) {
 		
 		KlaverjasTableView boardView = ((KlaverjasGameView) runner.getViewer())
 				.getTableView();
 		// Always drags from seat 0's hand, whatever playerIndex is; count and thrilling are not
 		// used.
-		Point cardPoint = boardView.getCardView(0, card).getPosition();
+		Point cardPoint = boardView.findCardSprite(0, card).getPosition();
 		Point dropPoint = boardView.getDropPoint(0);
 		runner.touchDown(boardView, cardPoint);
 		runner.touchMove(boardView, dropPoint);
@@ -90,7 +91,7 @@ public class TestMovePlayer implements KlaverjasMoveVisitor {
 	}
 
 	@Override
-	public Move acceptHandMeld(int playerIndex, int count, boolean option,
+	public MoveResult acceptHandMeld(int playerIndex, int count, boolean option,
 			boolean moveOn) {
 		// Hand melds need no UI interaction here.
 		return null;

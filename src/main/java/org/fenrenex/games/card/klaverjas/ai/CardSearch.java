@@ -67,7 +67,7 @@ public class CardSearch implements Runnable {
 
   private int minimax(SearchState node, int depth, boolean maximizing, int bound) {
     ++this.nodeCount;
-    int availableMoves = node.getLegalMoves();
+    int availableMoves = node.legalCards();
     if (availableMoves == 0) {
       return node.getScore();
     }
@@ -81,14 +81,14 @@ public class CardSearch implements Runnable {
       int cardIndex = availableMoves >> i * 6 & 63;
       SearchState child = this.nodeCache[depth][j];
       if (child == null) {
-        child = new SearchState(node.getHands(), node.getTrump(), node.getSuitCounts());
+        child = new SearchState(node.getVariant(), node.getTeam(), node.getTrump());
         this.nodeCache[depth][j] = child;
       }
       // The cached slot is shared by sibling moves at this depth, so it must be reset from the
       // parent before each card is played.
       child.copyFrom(node);
       child.playCard(cardIndex);
-      int val = minimax(child, depth + 1, child.isMaximizing(), bestVal);
+      int val = minimax(child, depth + 1, child.isMyTeamTurn(), bestVal);
       ++j;
       if (depth == 0) {
         this.rootScores[cardIndex] = val;
@@ -109,17 +109,13 @@ public class CardSearch implements Runnable {
   @Override
   public void run() {
     ++this.runCount;
-    Suit trumpSuit = this.state.getTrump();
-    int team = this.state.getTeam();
-    int firstPlayer = this.state.getFirstPlayer();
-    int trickMod = this.state.getTrickNumber();
-    int activeTeam = trickMod % 2;
-    int playerTeam0TrickCount = this.state.getTrickCount(0);
-    int playerTeam1TrickCount = this.state.getTrickCount(1);
-    SearchState rootState = new SearchState(this.state.getHands(), trumpSuit, this.suitCounts,
-        this.state.getCardOwners(), team, firstPlayer, activeTeam, playerTeam0TrickCount, playerTeam1TrickCount);
-    rootState.setPlayedCards(this.state.getPlayedCards());
-    rootState.setTrickCards(this.state.getTrickCards());
+    // Play resumes at the current seat of the enumerated deal, inside the trick under way.
+    int team = this.state.getMySeat() % 2;
+    SearchState rootState = new SearchState(this.state.getVariant(), this.state.getTrumpSuit(),
+        this.state.getHands(), this.state.getTableCards(), this.state.getCurrentSeat(),
+        this.state.getTrick(), team, this.state.getScore(team), this.state.getScore(1 - team));
+    rootState.setLeader(this.state.getTrickStarter());
+    rootState.setWinner(this.state.getTrickWinner());
     search(rootState);
     int i = 0;
     while (i < 32) {
@@ -153,13 +149,13 @@ public class CardSearch implements Runnable {
               // On a tie prefer the lower card of the same suit, or a non-trump over a trump.
               Card newCard = KlaverjasCards.CARDS[i];
               Card oldCard = KlaverjasCards.CARDS[bestIndex];
-              Suit trump = this.state.getTrump();
+              Suit trump = this.state.getTrumpSuit();
               Suit newSuit = newCard.getSuit();
               Suit oldSuit = oldCard.getSuit();
               if (newSuit == oldSuit) {
                 if (KlaverjasCards.rank(KlaverjasCards.CARDS[i],
-                    this.state.getTrump()) < KlaverjasCards.rank(KlaverjasCards.CARDS[bestIndex],
-                    this.state.getTrump())) {
+                    this.state.getTrumpSuit()) < KlaverjasCards.rank(KlaverjasCards.CARDS[bestIndex],
+                    this.state.getTrumpSuit())) {
                   bestIndex = i;
                 }
               } else if (oldSuit == trump && newSuit != trump) {

@@ -54,11 +54,11 @@ public class KlaverjasBot implements MovePlayer {
 		knowledge = new KlaverjasKnowledge(seat);
 
 		KlaverjasOptions options = (KlaverjasOptions) model.getOptions();
-		scoreCounter = new MeldScorer(options.getVariant().getMeldRules());
+		scoreCounter = new MeldScorer(options.getVariant().isKraken());
 
 		this.searchDepth = searchDepth;
 
-		model.getGame().addListener(new LifecycleListener() {
+		model.getPublicModel().addListener(new LifecycleListener() {
 			@Override
 			public void onRoundEnd() {
 				classLogger.recordRound(model, seat);
@@ -85,7 +85,7 @@ public class KlaverjasBot implements MovePlayer {
 
 		updateKnowledge();
 
-		KlaverjasState state = model.getGame().getState();
+		KlaverjasState state = model.getState();
 		switch (state) {
 		case ACCEPT_TRUMP:
 			return new AcceptTrump(strategy.wantsTrump(), model
@@ -126,7 +126,7 @@ public class KlaverjasBot implements MovePlayer {
 
 	private void updateKnowledge() {
 		knowledge = new KlaverjasKnowledge(seat);
-		knowledge.initialize(model, true);
+		knowledge.update(model, true);
 		strategy = new SuitValuer(knowledge);
 	}
 
@@ -163,7 +163,7 @@ public class KlaverjasBot implements MovePlayer {
 			// into account.
 			if (distributions == 0) {
 				knowledge = new KlaverjasKnowledge(seat);
-				knowledge.initialize(model, false);
+				knowledge.update(model, false);
 				distributions = knowledge.countDeals();
 				if (debug)
 					System.err
@@ -179,10 +179,10 @@ public class KlaverjasBot implements MovePlayer {
 				CardSearch ab = new CardSearch(knowledge);
 
 				long time = System.currentTimeMillis();
-				knowledge.analyze(ab, ab.getListener());
+				knowledge.enumerateDeals(ab, new int[4]);
 
-				if (ab.getCount() > 0) {
-					Card best = ab.getBestCard();
+				if (ab.getRunCount() > 0) {
+					Card best = ab.pickCard();
 
 					if (debug)
 						System.err.println("best: " + best);
@@ -190,8 +190,8 @@ public class KlaverjasBot implements MovePlayer {
 					time = System.currentTimeMillis() - time;
 					if (debug)
 						System.err.println("Best: " + best + " in " + time
-								+ ", dists: " + ab.getCount() + ", steps: "
-								+ ab.getSteps());
+								+ ", dists: " + ab.getRunCount() + ", steps: "
+								+ ab.getNodeCount());
 
 					if (!legal.contains(best))
 						throw new RuntimeException("ILLEGAL CARD " + best
@@ -199,7 +199,7 @@ public class KlaverjasBot implements MovePlayer {
 
 					return best;
 				} else if (debug)
-					System.err.println("ab.getCount(): " + ab.getCount()
+					System.err.println("ab.getRunCount(): " + ab.getRunCount()
 							+ " in " + knowledge + ", model: " + model);
 			}
 		}
@@ -729,7 +729,7 @@ public class KlaverjasBot implements MovePlayer {
 							&& rightTrumpStrength + leftTrumpStrength > 50) {
 						int mySide = seat % 2;
 						if (knowledge.getLeader() % 2 != mySide
-								|| knowledge.getTeamTricks(mySide) < knowledge.getTrickNo())
+								|| knowledge.getTeamTricksWon(mySide) < knowledge.getTrickNo())
 							continue;
 					}
 
@@ -846,7 +846,7 @@ public class KlaverjasBot implements MovePlayer {
 				return highestRemaining;
 			}
 
-			if (knowledge.isSure(partnerSeat, highestRemaining)) {
+			if (knowledge.isOnlyHolder(partnerSeat, highestRemaining)) {
 				partnerSureHigh.add(highestRemaining);
 			} else if (knowledge.isPossible(partnerSeat, highestRemaining)) {
 				partnerPosHigh.add(highestRemaining);
@@ -922,10 +922,10 @@ public class KlaverjasBot implements MovePlayer {
 		if (model.getTrick() < 3)
 			return null;
 
-		if (knowledge.getTeamTricks(opponentSide) != 0)
+		if (knowledge.getTeamTricksWon(opponentSide) != 0)
 			return null;
 
-		if (knowledge.isRedoubled() && emptyTrumps.size() < 4)
+		if (knowledge.hasTrumpRuns() && emptyTrumps.size() < 4)
 			return null;
 
 		Cards myEmptyTrumps = knowledge.getMyCards().filter(trump);
@@ -933,7 +933,7 @@ public class KlaverjasBot implements MovePlayer {
 		partnerEmptyTrumps.removeAll(myEmptyTrumps);
 
 		if (!myEmptyTrumps.isEmpty()
-				&& (knowledge.getPlayerTricks(partnerSeat) == 0 || (partnerEmptyTrumps
+				&& (knowledge.getTricksWon(partnerSeat) == 0 || (partnerEmptyTrumps
 						.size() >= 2 && myEmptyTrumps.size() >= 2))) {
 
 			Card myLowestTrump = getLowestTrump(myEmptyTrumps);
@@ -1013,7 +1013,7 @@ public class KlaverjasBot implements MovePlayer {
 
 		int partnerSeat = (seat + 2) % 4;
 
-		List<Suit> signalSuits = knowledge.getSignalSuits(partnerSeat);
+		List<Suit> signalSuits = knowledge.getSignalledSuits(partnerSeat);
 
 		if (debug)
 			System.err.println("signalSuits: " + signalSuits);
@@ -1228,7 +1228,7 @@ public class KlaverjasBot implements MovePlayer {
 		boolean trumpFlag = false;
 
 		int rightSeat = (seat + 1) % 2;
-		Cards rightTrumps = knowledge.getTeamCards(rightSeat).filter(trump);
+		Cards rightTrumps = knowledge.getTeamPossibleCards(rightSeat).filter(trump);
 
 		int bestValue = Integer.MIN_VALUE;
 
@@ -1256,7 +1256,7 @@ public class KlaverjasBot implements MovePlayer {
 				value = -KlaverjasRules.getPoints(card, trump) - roem;
 
 				if (trumpLead.getFace() == Face.TEN
-						&& knowledge.isUnseen(Card.get(Face.ACE, trumpLead
+						&& knowledge.isUnseenCard(Card.get(Face.ACE, trumpLead
 								.getSuit()))
 						&& (card.getFace() == Face.QUEEN || card.getFace() == Face.KING)) {
 					if (!(legal.hasFace(Face.QUEEN) && legal.hasFace(Face.KING))) {
@@ -1389,7 +1389,7 @@ public class KlaverjasBot implements MovePlayer {
 	private Cards getLowPointCards(Cards cards) {
 		Cards lowCards = new Cards();
 		for (Card card : cards) {
-			if (KlaverjasRules.getTrumpPoints(card.getFace()) < 10) {
+			if (KlaverjasRules.facePoints(card.getFace()) < 10) {
 				lowCards.add(card);
 
 			}
@@ -1416,7 +1416,7 @@ public class KlaverjasBot implements MovePlayer {
 			System.err.println("mightFattenTrick, legal: " + legal);
 
 		if (partnerProbablyTakesTrick(false)) {
-			if (knowledge.isCautious()) {
+			if (knowledge.isSignalled()) {
 				return playLowestCard(legal);
 			}
 			return fattenTrick(legal);
@@ -1638,7 +1638,7 @@ public class KlaverjasBot implements MovePlayer {
 				return true;
 
 			if (possibleCards.size() > 2) {
-				if (knowledge.isCautious())
+				if (knowledge.isSignalled())
 					return true;
 
 				Suit trump2 = knowledge.getTrumpSuit();
@@ -1718,7 +1718,7 @@ public class KlaverjasBot implements MovePlayer {
 					System.err.println("checking for on-signal ace");
 				if (partnerTakesTrick
 						&& myCards.contains(new Card(Face.TEN, suit))
-						&& knowledge.getSignalSuits(knowledge.getMySeat()).isEmpty())
+						&& knowledge.getSignalledSuits(knowledge.getMySeat()).isEmpty())
 					onSignals.add(card);
 				if (debug)
 					System.err.println("not partners trick or no ten");
@@ -1730,7 +1730,7 @@ public class KlaverjasBot implements MovePlayer {
 				if (!partnerTakesTrick)
 					break;
 				if (!myCards.contains(aceCard)
-						&& knowledge.isUnseen(aceCard))
+						&& knowledge.isUnseenCard(aceCard))
 					offSignals.add(card);
 				break;
 			}
@@ -1842,7 +1842,7 @@ public class KlaverjasBot implements MovePlayer {
 	}
 
 	private int getDealerOffset() {
-		int dealer = model.getDealer();
+		int dealer = model.getStartingPlayer();
 		int offset = (seat - dealer + 4) % 4;
 		return offset;
 	}
@@ -1901,7 +1901,7 @@ public class KlaverjasBot implements MovePlayer {
 							trump)) {
 				myTrumps.remove(lowestTrump);
 				Card lastTrump = myTrumps.get(0);
-				if (KlaverjasRules.getTrumpPoints(lastTrump.getFace()) >= 10) {
+				if (KlaverjasRules.facePoints(lastTrump.getFace()) >= 10) {
 					if (debug)
 						System.err
 								.println("do not accidentally sacrifice high point trump "
@@ -2659,7 +2659,7 @@ public class KlaverjasBot implements MovePlayer {
 		int lastPlayer = knowledge.getCurrentSeat();
 		Cards trickCards = new Cards();
 		for (int i = firstPlayer; i != lastPlayer; i = (i + 1) % 4) {
-			trickCards.add(knowledge.getPlayedCard(i));
+			trickCards.add(knowledge.getTableCard(i));
 		}
 		return trickCards;
 	}

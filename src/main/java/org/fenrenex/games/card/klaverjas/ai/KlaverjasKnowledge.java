@@ -114,7 +114,7 @@ public class KlaverjasKnowledge {
         this.signalling = signalling;
         KlaverjasOptions options = (KlaverjasOptions) model.getOptions();
         this.variant = options.getVariant();
-        this.scorer = new MeldScorer(variant.getMeldRules());
+        this.scorer = new MeldScorer(variant.isKraken());
         this.leadSuit = model.getSelectableTrump();
         this.trumpSuit = model.getTrump();
         this.leader = model.getTrumpMaker();
@@ -124,10 +124,10 @@ public class KlaverjasKnowledge {
         this.trickStarter = model.getTrickStarter();
         this.trickWinner = model.getTrickWinner();
         this.trick = model.getTrick();
-        this.myCards = model.getPrivateModel(mySeat).getHand();
+        this.myCards = model.getPrivateModel(mySeat).getCards();
         this.signalTrick = -1;
         for (int i = 0; i < 2; i++) {
-            scores[i] = model.getPublicModel().getScore(i);
+            scores[i] = model.getPublicModel().getPointsInGame(i);
         }
         // everything is possible at the start
         for (int i = 0; i < 4; i++) {
@@ -139,7 +139,7 @@ public class KlaverjasKnowledge {
             cardHolders[i] = 15;
         }
         // the seat that showed the marriage holds trump king and queen
-        int m = model.getPublicModel().getMarriageSeat();
+        int m = model.getPublicModel().getHandStukPlayer();
         if (m >= 0) {
             markCardForOthers(m, new Card(Face.KING, trumpSuit));
             markCardForOthers(m, new Card(Face.QUEEN, trumpSuit));
@@ -177,7 +177,7 @@ public class KlaverjasKnowledge {
 
         // I definitely have these cards
         possibleCards[mySeat] = 0;
-        for (Card card : model.getPrivateModel(mySeat).getHand()) {
+        for (Card card : model.getPrivateModel(mySeat).getCards()) {
             int cardIndex = KlaverjasRules.cardIndex(card);
             for (int i = 0; i < 4; i++) {
                 if (i == mySeat) {
@@ -193,7 +193,7 @@ public class KlaverjasKnowledge {
 
         // Runs after the own hand is pinned, since applyHandMeld acts only when all four jacks are
         // still possible for the seat.
-        for (PlayerMove pm : model.getMoveHistory()) {
+        for (PlayerMove pm : model.getMoves()) {
             this.applyHandMeld(pm.getSeat(), pm.getMove());
         }
     }
@@ -291,6 +291,8 @@ public class KlaverjasKnowledge {
         }
         return unseenCards;
     }
+
+    public Cards getRemainingCards(Suit suit) { return getUnseenCards(suit); }
 
     /**
      * Walks the trick from startPlayer in seat order, deducing from each card, and returns the
@@ -935,6 +937,8 @@ public class KlaverjasKnowledge {
         return (possibleCards[player] & mask) != 0;
     }
 
+    public boolean mayHaveSuit(int player, Suit suit) { return isSuitPossible(player, suit); }
+
     /**
      * Cards of suit that any seat but mine may hold, each listed once.
      */
@@ -975,6 +979,8 @@ public class KlaverjasKnowledge {
         return trick;
     }
 
+    public int getTrickNo() { return getTrick(); }
+
     public int getCurrentSeat() {
         return currentSeat;
     }
@@ -987,13 +993,19 @@ public class KlaverjasKnowledge {
         return getTableCard(trickStarter);
     }
 
+    public Card getLeadCard() { return getCurrentCard(); }
+
     public int getTrickWinner() {
         return trickWinner;
     }
 
+    public int getWinningSeat() { return getTrickWinner(); }
+
     public Card getTrickWinnerCard() {
         return getTableCard(trickWinner);
     }
+
+    public Card getWinningCard() { return getTrickWinnerCard(); }
 
     public Cards getTableCards() {
         return tableCards;
@@ -1082,6 +1094,9 @@ public class KlaverjasKnowledge {
         }
         enumerateWith(counts, possible, assigned, runnable);
     }
+
+    /** The deal being enumerated, one card mask per seat; valid while the runnable runs. */
+    public int[] getHands() { return enumAssigned; }
 
     public void enumerateWith(int[] counts, int[] possible, int[] assigned,
           Runnable runnable) {

@@ -65,7 +65,9 @@ public class RandomPlayer implements MovePlayer {
 
     private Suit randomSuit() {
         Suit[] suits= Suit.values();
-        return suits[random.nextInt(suits.length)];
+        Suit suit = suits[random.nextInt(suits.length)];
+        // the rejected trump cannot be selected
+        return moveChecker.isAllowedTrump(suit) ? suit : randomSuit();
     }
 
     private boolean shouldAcceptTrump() {
@@ -80,14 +82,14 @@ public class RandomPlayer implements MovePlayer {
     }
 
     private Card chooseCard() {
-        final Cards hand = model.getPlayerModel(seat).getCards();
+        final Cards hand = model.getPrivateModel(seat).getCards();
         final Card[] legal = new Card[hand.size()];
         int count = 0;
         // this assumes that a belote is not declared
         for (int i = 0; i < hand.size(); i++) {
             Card candidate=hand.getCard(i);
             // Legality is tested with belote false, matching declaresBelote.
-            if (moveChecker.playCard(seat,i, candidate,false).isValid())
+            if (moveChecker.playCard(seat,i, candidate,false).isSuccess())
                 legal[count++] = candidate;
         }
         // An empty legal set throws, with the seat and the model in the message.

@@ -76,7 +76,7 @@ public class KlaverjasController extends GameStageAdapter implements Controller 
         listeners.add(context.addGameListener(new GameListener() {
 
             @Override
-            public void moveRequested() {
+            public void onMoveRequested() {
                 refreshPrompt();
             }
 
@@ -92,7 +92,7 @@ public class KlaverjasController extends GameStageAdapter implements Controller 
             }
 
             @Override
-            public void moveExecuted(final PlayerMove playerMove) {
+            public void onMoveExecuted(final PlayerMove playerMove) {
                 // A failed move is only logged to stderr; the view is not told.
                 if (!playerMove.isSuccessful()) {
                     System.err.println("Warning, move failed: " + playerMove);
@@ -108,20 +108,20 @@ public class KlaverjasController extends GameStageAdapter implements Controller 
         KlaverjasView view = getView();
         // A negative leader (no trick started yet) falls back to seat 0; all four seats are then
         // set, wrapping modulo 4.
-        int trickStarter=model.getTrickLeader();
+        int trickStarter=model.getTrickStarter();
         if (trickStarter<0)
             trickStarter=0;
         for (int i=0;i<4;i++) {
             int seat=(trickStarter+i)%4;
-            view.setTrickCard(seat, model.getTrickCard(seat));
+            view.setTrickCard(seat, model.getTableCard(seat));
         }
-        for (int i = 1; i <4; i++) {
-            view.setPoints(i, model.getPoints(i));
+        for (int i = 0; i < 2; i++) {
+            view.setPoints(i, model.getPublicModel().getPointsInGame(i));
         }
         view.setHand(model.getHand(context.getSeat()));
         // False here, while turnStarted passes true when a new turn begins.
         view.setActivePlayer(model.getCurrentPlayer(),false);
-        view.setDealer(model.getDealer());
+        view.setDealer(model.getStartingPlayer());
     }
 
     @Override
@@ -254,7 +254,7 @@ public class KlaverjasController extends GameStageAdapter implements Controller 
 
             @Override
             public void acceptHandMeld(boolean pair, boolean trio) {
-                context.executeMove(new AcceptHandMeld(getModel().getHandMeld(0),pair,trio));
+                context.executeMove(new AcceptHandMeld(getModel().getMeld(context.getSeat()),pair,trio));
             }
         };
         getView().setInputHandler(handler);
@@ -289,9 +289,9 @@ public class KlaverjasController extends GameStageAdapter implements Controller 
                 break;
             case ACCEPT_HAND_MELD:
                 // Meld data is read for this client's seat.
-                int handMeld=model.getHandMeld(playerPos);
-                Card meldCard=model.getHandMeldCard(playerPos);
-                boolean canKraken = model.canKraken(playerPos);
+                int handMeld=model.getMeld(playerPos);
+                Card meldCard=model.getMeldCard(playerPos);
+                boolean canKraken = model.isUnmeldedStuk(playerPos);
                 view.highlightCard(handMeld,meldCard,canKraken);
                 break;
             default:

@@ -37,6 +37,10 @@ public class PlayCard implements Move {
 		return slot;
 	}
 
+	public Card getCard() {
+		return card;
+	}
+
 	@Override
 	public MoveResult accept(int playerIndex, MoveVisitor moveVisitor) {
 		return ((KlaverjasMoveVisitor) moveVisitor).playCard(playerIndex, slot, card, meldStuk);

@@ -22,7 +22,7 @@ public class KlaverjasGameResult extends BasicContestResult {
 	public KlaverjasGameResult(KlaverjasModel model) {
 		// Scores and hand flags are set by the other constructor first; the remaining fields come
 		// from the model. meld records team 0's game meld only.
-		this(model.getTeamPoints(0), model.getTeamPoints(1), model.getHandFlag());
+		this(model.getMatchPoints(0), model.getMatchPoints(1), model.getHandFlag());
 		trumpMaker = model.getTrumpMaker();
 		KlaverjasPublicModel publicModel = model.getPublicModel();
 		downTeam = publicModel.getDownTeam();

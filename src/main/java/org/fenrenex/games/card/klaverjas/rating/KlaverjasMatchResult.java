@@ -15,7 +15,7 @@ public class KlaverjasMatchResult extends BasicContestResult {
 		// Match totals use the same million scaling as game scores.
 		setScore(0, model.getPublicModel().getMatchTotal(0) * 1000000L);
 		setScore(1, model.getPublicModel().getMatchTotal(1) * 1000000L);
-		gameCount = model.getPublicModel().getMatchInfo().getGameCount();
+		gameCount = model.getPublicModel().getMatchProgress().getGameCount();
 	}
 
 	@Override

@@ -15,7 +15,7 @@ import org.fenrenex.android.sprite.FadeAnimation;
 import org.fenrenex.android.sprite.ImageDrawable;
 import org.fenrenex.android.sprite.MoveAnimation;
 import org.fenrenex.android.sprite.RotateAnimation;
-import org.fenrenex.android.sprite.SpriteMover;
+import org.fenrenex.android.sprite.Sprite;
 import org.fenrenex.android.sprite.TableLayout;
 import org.fenrenex.android.sprite.TextSprite;
 import org.fenrenex.android.view.GameView;
@@ -24,13 +24,13 @@ import org.fenrenex.card.CardLocation;
 import org.fenrenex.card.Cards;
 import org.fenrenex.card.ContainerId;
 import org.fenrenex.card.Suit;
-import org.fenrenex.game.GameOptions;
+import org.fenrenex.game.option.GameOptions;
 
 /**
  * Game view that keeps one Hand per player, tracks which card of hand 0 is raised, and animates
  * the focus marker and card moves between containers.
  */
-public class CardTable extends GameView {
+public class CardTableView extends GameView {
 
     /**
      * Card images are static and built only by the first table, so a subclass override of
@@ -56,6 +56,23 @@ public class CardTable extends GameView {
 
     private Hand[] hands;
 
+    /**
+     * One per hand: the spot where that hand's played card lies. A later card draws on top.
+     */
+    private CardSpot[] trickAreas;
+
+    /**
+     * Whether seats across the table play as partners.
+     */
+    private boolean teamGame;
+
+    /**
+     * The hand 0 slot being dragged, and whether a drop was pending when the drag began.
+     */
+    private int touchIndex;
+
+    private boolean dropOpen;
+
     private int focusIndex;
 
     /**
@@ -75,7 +92,7 @@ public class CardTable extends GameView {
 
     private TableLayout layout;
 
-    public CardTable(FenreNexActivity context, GameOptions options, int nofOfHands) {
+    public CardTableView(FenreNexActivity context, GameOptions options, int nofOfHands) {
         super(context, options);
 
         if (!initialized) {
@@ -102,6 +119,7 @@ public class CardTable extends GameView {
         // The layout sprite is the focus marker that animateFocus moves and rotates.
         animationQueue.addSprite(layout);
         hands = new Hand[nofOfHands];
+        trickAreas = new CardSpot[nofOfHands];
         for (int i = 0; i < nofOfHands; i++) {
             ContainerId id = new ContainerId("hand", i);
             // Fetched once per hand so each frame holds its own drawable state; showFocus
@@ -112,6 +130,10 @@ public class CardTable extends GameView {
             hands[i].getStatusText().setTextSize(resources.getDimension(R.dimen.g4a_nameLabelSize));
             hands[i].setCardSize(cardImages);
             addContainer(hands[i]);
+            trickAreas[i] = new CardSpot(new ContainerId("trick", i), animationQueue);
+            trickAreas[i].attach(cardImages);
+            trickAreas[i].setEnabled(true);
+            addContainer(trickAreas[i]);
         }
 
         // The icon array is static and rebuilt for each new table, sized to that table's hand
@@ -273,6 +295,51 @@ public class CardTable extends GameView {
     }
 
     /**
+     * A touch picks up the topmost card of hand 0 under the finger, made opaque and drawn above
+     * the others while it is dragged.
+     */
+    @Override
+    protected Sprite startDrag(int x, int y) {
+        Hand hand = getHand(0);
+        touchIndex = -1;
+        for (int i = 0; i < hand.getCards().size(); i++) {
+            CardSprite sprite = hand.getSprite(i);
+            if (sprite.isVisible() && sprite.contains(x, y)
+                    && (touchIndex < 0 || sprite.getDepth() > hand.getSprite(touchIndex).getDepth())) {
+                touchIndex = i;
+            }
+        }
+        if (touchIndex < 0) {
+            return null;
+        }
+        dropOpen = pendingUndo;
+        resetSlot(hand, touchIndex);
+        hand.getSprite(touchIndex).setDepth(500);
+        return hand.getSprite(touchIndex);
+    }
+
+    /**
+     * The drag ends here once the card is dropped, and the sprite loses its lifted look.
+     */
+    @Override
+    protected boolean dragTo(Sprite sprite, Point topLeft) {
+        onDragMove(getHand(0), touchIndex, topLeft);
+        if (dropOpen && !pendingUndo) {
+            ((CardSprite) sprite).setOpacity(0);
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * A card let go without being dropped goes home.
+     */
+    @Override
+    protected void endDrag(Sprite sprite) {
+        animateReturn(getHand(0), touchIndex);
+    }
+
+    /**
      * Does nothing here. setHandActive still calls it after a label change.
      */
     @Override
@@ -281,6 +348,32 @@ public class CardTable extends GameView {
 
     public Hand getHand(int index) {
         return hands[index];
+    }
+
+    public void setTeamGame(boolean teamGame) {
+        this.teamGame = teamGame;
+    }
+
+    public CardSpot getTrickArea(int seat) {
+        return trickAreas[seat];
+    }
+
+    /**
+     * Top-left of the seat's trick area: a card of that seat's hand dragged there is dropped.
+     */
+    public Point getDropPoint(int seat) {
+        return new Point(trickAreas[seat].getSprite(0).getPosition());
+    }
+
+    /**
+     * Empties the trick areas; the next trick's cards draw in order from the bottom again.
+     */
+    public void clearTrick() {
+        for (CardSpot spot : trickAreas) {
+            spot.getSprite(0).setCard(null);
+        }
+        CardSpot.resetCounter();
+        invalidate();
     }
 
     /**
@@ -459,7 +552,7 @@ public class CardTable extends GameView {
         // setting, between 100 and 900. Rotation runs alongside the move, and the frame is
         // highlighted when the move ends.
         if (animate && layout.isVisible()) {
-            int duration = getSpeed().duration(100, 900);
+            int duration = getPreferences().scaleDuration(100, 900);
             MoveAnimation moveAnimation = new MoveAnimation(layout, layout.getPosition(), org, duration);
             RotateAnimation rotateAnimation = new RotateAnimation(layout, layout.getAngle(), angle,
                     duration);
@@ -575,13 +668,13 @@ public class CardTable extends GameView {
         Point toPoint = to.getPosition();
         int longestDuration = MoveAnimation.computeDuration(getContext(), fromPoint, toPoint, 10000);
         int shortestDuration = MoveAnimation.computeDuration(getContext(), fromPoint, toPoint, 200);
-        int duration = getSpeed().duration(longestDuration, shortestDuration);
+        int duration = getPreferences().scaleDuration(longestDuration, shortestDuration);
         // The flip covers the middle half of the move. For 800 ms it runs from 200 to 600.
         if (!fromCard.equals(toCard)) {
             CardFlipAnimation animation = new CardFlipAnimation(moving, toCard, duration / 2);
             animationQueue.schedule(animation, null, duration / 4);
         }
-        animationQueue.schedule(new SpriteMover(moving, moving.getPosition(), to.getPosition(), duration),
+        animationQueue.schedule(new MoveAnimation(moving, moving.getPosition(), to.getPosition(), duration),
                 new Runnable() {
                     @Override
                     public void run() {
@@ -631,11 +724,11 @@ public class CardTable extends GameView {
                 dragIndex--;
             }
         }
-        hand.removeCard(index, getSpeed().duration(50, 1000), getSpeed().duration(30, 600));
+        hand.removeCard(index, getPreferences().scaleDuration(50, 1000), getPreferences().scaleDuration(30, 600));
     }
 
     public void setHandLabel(int handIndex, String label) {
-        int delay = getSpeed().messageDelay();
+        int delay = getPreferences().getMessageDuration();
         getHand(handIndex).showMessage(label, 0xff9cdfff, delay);
     }
 

@@ -1,0 +1,5 @@
+package org.fenrenex.card;
+
+public enum Suit {
+	CLUBS, DIAMONDS, HEARTS, SPADES
+}

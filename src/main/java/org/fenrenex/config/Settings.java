@@ -1,0 +1,7 @@
+package org.fenrenex.config;
+
+/**
+ * Settings of a screen panel.
+ */
+public interface Settings {
+}

@@ -1,0 +1,8 @@
+package org.fenrenex.game;
+
+/**
+ * One rules variant of a game.
+ */
+public interface GameVariant extends GameDescriptor {
+	int getPlayerCount();
+}

@@ -1,0 +1,22 @@
+package org.fenrenex.game.rating;
+
+import java.util.Set;
+
+import org.fenrenex.game.GameDescriptor;
+
+/**
+ * Holds the descriptor. The game, the flags and the last argument are not read by anything yet.
+ */
+public abstract class AbstractRatingCalculator implements RatingCalculator {
+    private final RatingDescriptor descriptor;
+
+    protected AbstractRatingCalculator(GameDescriptor game, int id, String name, long initialValue,
+            long initialCount, Set<RatingDescriptor.Flag> flags, String format, String unit, int weight) {
+        descriptor = new RatingDescriptor(id, name, initialValue, initialCount, format, unit);
+    }
+
+    @Override
+    public RatingDescriptor getDescriptor() {
+        return descriptor;
+    }
+}

@@ -1,0 +1,7 @@
+package org.fenrenex.game.robot;
+
+/**
+ * A player played by the program.
+ */
+public interface Robot {
+}

@@ -1,0 +1,5 @@
+package org.fenrenex.logging;
+
+public enum LogLevel {
+	DEBUG, INFO, WARN, ERROR
+}

@@ -1,0 +1,7 @@
+package org.fenrenex.shared.variant;
+
+/**
+ * Names one variant of one game.
+ */
+public class VariantKey {
+}

@@ -1,0 +1,8 @@
+package org.fenrenex.util;
+
+/**
+ * A registration that can be undone.
+ */
+public interface Subscription {
+	void unsubscribe();
+}
