@@ -54,23 +54,24 @@ public class Card implements Serializable {
 
 	private static final Card BLANK = new Card(null, null, BLANK_KIND);
 
-	// The human's cards on the fixed scenario deal, in play order; set when that deal is fixed.
-	public static final Card GAME1_TRICK1 = SEVEN_OF_CLUBS;
-	public static final Card GAME1_TRICK2 = SEVEN_OF_CLUBS;
-	public static final Card GAME1_TRICK3 = SEVEN_OF_CLUBS;
-	public static final Card GAME1_TRICK4 = SEVEN_OF_CLUBS;
-	public static final Card GAME1_TRICK5 = SEVEN_OF_CLUBS;
-	public static final Card GAME1_TRICK6 = SEVEN_OF_CLUBS;
-	public static final Card GAME1_TRICK7 = SEVEN_OF_CLUBS;
-	public static final Card GAME1_TRICK8 = SEVEN_OF_CLUBS;
-	public static final Card GAME2_TRICK1 = SEVEN_OF_CLUBS;
-	public static final Card GAME2_TRICK2 = SEVEN_OF_CLUBS;
-	public static final Card GAME2_TRICK3 = SEVEN_OF_CLUBS;
-	public static final Card GAME2_TRICK4 = SEVEN_OF_CLUBS;
-	public static final Card GAME2_TRICK5 = SEVEN_OF_CLUBS;
-	public static final Card GAME2_TRICK6 = SEVEN_OF_CLUBS;
-	public static final Card GAME2_TRICK7 = SEVEN_OF_CLUBS;
-	public static final Card GAME2_TRICK8 = SEVEN_OF_CLUBS;
+	// The human's cards in the first two hands of the scenarios' match (seed
+	// GamePlayActivity.RUNNER_SEED, @Klover-2 in the other seats, spades chosen), in play order.
+	public static final Card GAME1_TRICK1 = TEN_OF_DIAMONDS;
+	public static final Card GAME1_TRICK2 = QUEEN_OF_SPADES;
+	public static final Card GAME1_TRICK3 = QUEEN_OF_CLUBS;
+	public static final Card GAME1_TRICK4 = KING_OF_CLUBS;
+	public static final Card GAME1_TRICK5 = TEN_OF_SPADES;
+	public static final Card GAME1_TRICK6 = ACE_OF_HEARTS;
+	public static final Card GAME1_TRICK7 = QUEEN_OF_HEARTS;
+	public static final Card GAME1_TRICK8 = SEVEN_OF_HEARTS;
+	public static final Card GAME2_TRICK1 = NINE_OF_SPADES;
+	public static final Card GAME2_TRICK2 = TEN_OF_SPADES;
+	public static final Card GAME2_TRICK3 = SEVEN_OF_DIAMONDS;
+	public static final Card GAME2_TRICK4 = QUEEN_OF_DIAMONDS;
+	public static final Card GAME2_TRICK5 = EIGHT_OF_CLUBS;
+	public static final Card GAME2_TRICK6 = KING_OF_HEARTS;
+	public static final Card GAME2_TRICK7 = NINE_OF_CLUBS;
+	public static final Card GAME2_TRICK8 = KING_OF_CLUBS;
 
 	private final Face face;
 

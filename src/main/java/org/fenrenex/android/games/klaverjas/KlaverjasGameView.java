@@ -70,7 +70,7 @@ public class KlaverjasGameView implements KlaverjasView, Viewer {
 		// A card dropped on the table is played; an illegal one goes back to the hand.
 		table.setFilter(index -> {
 			Card card = table.getHand(0).getCard(index);
-			return inputHandler != null && inputHandler.playCard(0, card, isStuk(card));
+			return inputHandler != null && inputHandler.playCard(index, card, isStuk(card));
 		});
 	}
 
