@@ -2,6 +2,8 @@ package org.fenrenex.android;
 
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+
 import org.fenrenex.android.test.Scenario;
 import org.fenrenex.android.view.WelcomeDialog;
 import org.junit.Test;
@@ -20,14 +22,15 @@ public class StartAppTest {
 
 	@Test
 	public void startsWithTheWelcome() throws Throwable {
-		AppHost host = new AppHost();
-		host.run(new Scenario() {
-			@Override
-			public void run() {
-				waitForDialog(WelcomeDialog.class);
-				checkScreenshot("welcome");
-			}
-		});
-		assertTrue(new java.io.File("target/screenshots/" ).exists());
+		new AppHost().run(new Start());
+		assertTrue(new File("target/screenshots/Start/welcome.png").exists());
+	}
+
+	static class Start extends Scenario {
+		@Override
+		public void run() {
+			waitForDialog(WelcomeDialog.class);
+			checkScreenshot("welcome");
+		}
 	}
 }

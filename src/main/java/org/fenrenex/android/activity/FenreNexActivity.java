@@ -3,6 +3,7 @@ package org.fenrenex.android.activity;
 import android.app.Activity;
 import android.widget.Toast;
 
+import org.fenrenex.android.R;
 import org.fenrenex.game.viewer.Viewer;
 
 /**
@@ -33,6 +34,6 @@ public class FenreNexActivity extends Activity {
 	}
 
 	public void showHintUnavailable() {
-		Toast.makeText(this, "No hint available", Toast.LENGTH_SHORT).show();
+		Toast.makeText(this, R.string.hintUnavailable, Toast.LENGTH_SHORT).show();
 	}
 }

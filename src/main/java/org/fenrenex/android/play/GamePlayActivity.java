@@ -275,20 +275,30 @@ public class GamePlayActivity extends FenreNexActivity implements GameListener {
 		}
 
 		/**
-		 * The robots' result of the given hand, played now if it has not been.
+		 * Plays on until the robots have played the given number of hands, or their match ended.
 		 */
-		ContestResult playHand(int hand) {
-			while (game.getGameResults().size() <= hand && game.getMatchResult() == null) {
+		private void playTo(int hands) {
+			while (game.getGameResults().size() < hands && game.getMatchResult() == null) {
 				if (game.getModel().getStage() == Stage.NONE)
 					game.start();
 				else
 					context.finish();
 			}
-			int last = Math.min(hand, game.getGameResults().size() - 1);
-			return game.getGameResults().get(last);
 		}
 
+		/**
+		 * The robots' result of the given hand, or of their last hand if their match ended before.
+		 */
+		ContestResult playHand(int hand) {
+			playTo(hand + 1);
+			return game.getGameResults().get(Math.min(hand, game.getGameResults().size() - 1));
+		}
+
+		/**
+		 * The robots' match result, played to its end.
+		 */
 		ContestResult getMatchResult() {
+			playTo(Integer.MAX_VALUE);
 			return game.getMatchResult();
 		}
 	}

@@ -162,7 +162,8 @@ public class TestRunner implements Application.ActivityLifecycleCallbacks {
 		List<GameDialog> dialogs = GameDialog.getShowing();
 		for (int i = dialogs.size() - 1; i >= 0; i--) {
 			GameDialog dialog = dialogs.get(i);
-			if (dialog.isShowing() && type.isInstance(dialog) && (id == null || dialog.getDialogId() == id))
+			if (dialog.isShowing() && dialog.getGameActivity().getApplication() == application
+					&& type.isInstance(dialog) && (id == null || dialog.getDialogId() == id))
 				return dialog;
 		}
 		return null;
