@@ -1,10 +1,18 @@
 package org.fenrenex.android;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import java.io.File;
 
+import org.fenrenex.android.activity.FenreNexActivity;
+import org.fenrenex.android.games.klaverjas.kraken.KrakenApplication;
 import org.fenrenex.android.test.Scenario;
+import org.fenrenex.android.view.GameDialog;
 import org.fenrenex.android.view.WelcomeDialog;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +32,31 @@ public class StartAppTest {
 	public void startsWithTheWelcome() throws Throwable {
 		new AppHost().run(new Start());
 		assertTrue(new File("target/screenshots/Start/welcome.png").exists());
+	}
+
+	/**
+	 * The Kraken app asks the licence server, which refuses: it says so and deals nothing.
+	 */
+	@Test
+	@Config(application = KrakenApplication.class)
+	public void krakenStopsAtTheLicenceCheck() throws Throwable {
+		AppHost host = new AppHost();
+		host.run(new Kraken());
+		FenreNexActivity activity = (FenreNexActivity) host.getActivity();
+		TextView shown = (TextView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+		assertEquals(activity.getString(R.string.notLicensed), shown.getText().toString());
+		assertNull(activity.findViewById(R.id.g4a_gameFrame));
+		assertNull(activity.getViewer());
+		assertTrue(GameDialog.getShowing().stream().noneMatch(dialog -> dialog.getGameActivity() == activity));
+		assertTrue(new File("target/screenshots/Kraken/not-licensed.png").exists());
+	}
+
+	static class Kraken extends Scenario {
+		@Override
+		public void run() {
+			delay(2000);
+			checkScreenshot("not-licensed");
+		}
 	}
 
 	static class Start extends Scenario {

@@ -513,7 +513,8 @@ public class Hand implements CardGroup {
 
 	public void sortAnimated(Comparator<Card> comparator, int type) {
 		sorter.setComparator(comparator);
-		// Each sprite gets its own move. Its new depth is applied only when that move ends.
+		// Each sprite gets its own move. Its new depth is applied only when that move ends, with
+		// the layout of the cards held then, as one may have been played meanwhile.
 		List<Point> newPositions = computePositions();
 		int size = cards.size();
 		for (int i = 0; i < size; i++) {
@@ -521,13 +522,11 @@ public class Hand implements CardGroup {
 			final CardSprite sprite = sprites.get(i);
 			Point start = sprite.getPosition();
 			MoveAnimation anim = new MoveAnimation(sprite, start, target, type);
-			final int depth = getDepth(i);
 			animator.schedule(anim, new Runnable() {
 
 				@Override
 				public void run() {
-					sprite.placeAt(target);
-					sprite.setDepth(depth);
+					applyPositions(computePositions());
 				}
 
 			}, 0);

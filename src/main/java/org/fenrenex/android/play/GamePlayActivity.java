@@ -175,6 +175,9 @@ public class GamePlayActivity extends FenreNexActivity implements GameListener {
 		handler.removeCallbacksAndMessages(null);
 		if (controller != null)
 			controller.destroy();
+		// The old game's questions go with it.
+		if (view != null)
+			view.destroy();
 	}
 
 	@Override

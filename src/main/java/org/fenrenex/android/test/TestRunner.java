@@ -97,6 +97,10 @@ public class TestRunner implements Application.ActivityLifecycleCallbacks {
 		game.setActionSink(actions);
 	}
 
+	public TestGameController getGame() {
+		return game;
+	}
+
 	public Options getPreferences() {
 		return preferences;
 	}

@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import java.util.EnumSet;
 
@@ -60,6 +61,9 @@ public class KlaverjasGameView implements KlaverjasView, Viewer {
 	private KlaverjasBot adviser;
 
 	private boolean interactive = true;
+
+	/** When the card played last lands on the table. */
+	private long landed;
 
 	public KlaverjasGameView(FenreNexActivity activity, Options options, GameSettings settings,
 			KlaverjasModel model) {
@@ -160,7 +164,8 @@ public class KlaverjasGameView implements KlaverjasView, Viewer {
 	@Override
 	public void highlightCard(int handMeld, Card meldCard, boolean canKraken) {
 		// Melds and stuk held are declared at once.
-		inputHandler.acceptHandMeld(handMeld > 0, canKraken);
+		if (interactive)
+			inputHandler.acceptHandMeld(handMeld > 0, canKraken);
 	}
 
 	@Override
@@ -278,12 +283,12 @@ public class KlaverjasGameView implements KlaverjasView, Viewer {
 
 	@Override
 	public void showRoundEnd() {
-		// The trick stays for the round delay, then it is cleared and play goes on.
-		handler.postDelayed(() -> {
-			for (int seat = 0; seat < 4; seat++)
-				setTrickCard(seat, null);
+		// Once its last card has landed, the trick stays for the round delay; then it is cleared
+		// and play goes on.
+		handler.postAtTime(() -> {
+			table.clearTrick();
 			inputHandler.cancel();
-		}, options.getRoundDelayMillis());
+		}, Math.max(landed, SystemClock.uptimeMillis()) + options.getRoundDelayMillis());
 	}
 
 	@Override
@@ -296,7 +301,8 @@ public class KlaverjasGameView implements KlaverjasView, Viewer {
 	@Override
 	public MoveResult playCard(int seat, int slot, Card card, boolean stuk) {
 		table.setOverlay(null);
-		table.moveCardAnimated(card, handSlot(seat, slot), trickSpot(seat).getSpot(), false, null);
+		landed = SystemClock.uptimeMillis()
+				+ table.moveCardAnimated(card, handSlot(seat, slot), trickSpot(seat).getSpot(), false, null);
 		table.removeCard(handSlot(seat, slot));
 		if (stuk)
 			table.showBonus(seat, 0, true);

@@ -155,12 +155,16 @@ public class GameController {
 	}
 
 	/**
-	 * Executes moves made before, without asking robots; used to rebuild a game.
+	 * Executes moves made before, without asking robots; used to rebuild a game. A match they end
+	 * was rated when it was played.
 	 */
 	public void replay(List<PlayerMove> moves) {
+		boolean wasRated = rated;
+		rated = false;
 		game.start();
 		for (PlayerMove move : moves)
 			executeMove(move.getSeat(), move.getMove());
+		rated = wasRated;
 	}
 
 	/**

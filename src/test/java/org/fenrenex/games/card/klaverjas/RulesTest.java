@@ -160,6 +160,30 @@ public class RulesTest {
 	}
 
 	@Test
+	public void roemInATrickGoesToTheWinnersTeamWhoLeadsNext() {
+		Cards[] hands = new Cards[4];
+		Suit[] rest = { Suit.HEARTS, Suit.DIAMONDS, Suit.SPADES };
+		for (int seat = 0; seat < 3; seat++) {
+			hands[seat] = cards(Card.get(org.fenrenex.card.Face.values()[5 + seat], Suit.CLUBS));
+			for (int face = 5; face < 12; face++)
+				hands[seat].add(Card.get(org.fenrenex.card.Face.values()[face], rest[seat]));
+		}
+		hands[3] = cards(Card.TEN_OF_CLUBS, Card.JACK_OF_CLUBS, Card.QUEEN_OF_CLUBS, Card.KING_OF_CLUBS,
+				Card.ACE_OF_CLUBS, Card.ACE_OF_HEARTS, Card.ACE_OF_DIAMONDS, Card.ACE_OF_SPADES);
+		Table table = new Table(KlaverjasVariant.AMSTERDAMS_UTRECHTS, hands);
+		table.move(0, new SelectTrump(Suit.DIAMONDS));
+		table.play(0, Card.SEVEN_OF_CLUBS);
+		table.play(1, Card.EIGHT_OF_CLUBS);
+		table.play(2, Card.NINE_OF_CLUBS);
+		table.play(3, Card.TEN_OF_CLUBS);
+		// Seven to ten of clubs is a run of four: 50 for the team of seat 3, who took the trick.
+		assertEquals(50, table.model.getTeamMeld(1));
+		assertEquals(0, table.model.getTeamMeld(0));
+		assertEquals(3, table.model.getCurrentPlayer());
+		assertEquals(3, table.model.getTrickStarter());
+	}
+
+	@Test
 	public void offeredTrumpRefusedByAllIsChosenFreelyButNotThatSuit() {
 		Table table = new Table(KlaverjasVariant.AMSTERDAMS_NON_UTRECHTS, null);
 		Suit offered = table.model.getSelectableTrump();

@@ -1,0 +1,80 @@
+package org.fenrenex.android;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.function.Supplier;
+
+import org.fenrenex.android.card.Hand;
+import org.fenrenex.android.games.klaverjas.KlaverjasGameView;
+import org.fenrenex.android.games.klaverjas.KlaverjasTableView;
+import org.fenrenex.android.games.klaverjas.core.R;
+import org.fenrenex.android.games.klaverjas.test.KlaverjasScenario;
+import org.fenrenex.android.login.LoginFirstDialog;
+import org.fenrenex.android.option.OptionsDialog;
+import org.fenrenex.android.view.GameDialog;
+import org.fenrenex.android.view.WelcomeDialog;
+import org.fenrenex.card.Card;
+import org.fenrenex.games.card.klaverjas.KlaverjasModel;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Steps the tests share: the start as a new offline player, and looks at the app on its UI thread.
+ */
+abstract class AppScenario extends KlaverjasScenario {
+
+	/** Welcome, options (after the given step), login-first, Offline. */
+	void startOffline(Runnable onOptions) {
+		waitForDialog(WelcomeDialog.class);
+		click(R.id.g4a_closeButton);
+		waitForDialog(OptionsDialog.class);
+		onOptions.run();
+		click(R.id.g4a_acceptButton);
+		waitForDialog(LoginFirstDialog.class);
+		click(R.id.g4a_offline);
+	}
+
+	/** The value, read on the UI thread. */
+	<T> T ui(Supplier<T> read) {
+		List<T> result = new ArrayList<>();
+		getRunner().waitUntil(r -> result.add(read.get()));
+		return result.get(0);
+	}
+
+	KlaverjasModel model() {
+		return (KlaverjasModel) getRunner().getGame().getModel();
+	}
+
+	KlaverjasTableView table() {
+		return ((KlaverjasGameView) getViewer()).getTableView();
+	}
+
+	/** The showing dialog of the type in this app, or null. */
+	static <T extends GameDialog> T dialog(Class<T> type) {
+		for (GameDialog dialog : GameDialog.getShowing())
+			if (dialog.isShowing() && type.isInstance(dialog)
+					&& dialog.getGameActivity().getApplication() == RuntimeEnvironment.getApplication())
+				return type.cast(dialog);
+		return null;
+	}
+
+	/** Hand 0 as the table shows it, left to right. */
+	static List<Card> shown(KlaverjasTableView table) {
+		Hand hand = table.getHand(0);
+		List<Integer> slots = new ArrayList<>();
+		for (int i = 0; i < hand.getCards().size(); i++)
+			slots.add(i);
+		slots.sort(Comparator.comparingInt(i -> hand.getSprite(i).getHomePosition().x));
+		List<Card> cards = new ArrayList<>();
+		for (int i : slots)
+			cards.add(hand.getCard(i));
+		return cards;
+	}
+
+	/** The cards sorted by the order. */
+	static List<Card> sorted(List<Card> cards, Comparator<Card> order) {
+		List<Card> result = new ArrayList<>(cards);
+		result.sort(order);
+		return result;
+	}
+}
