@@ -211,7 +211,8 @@ public class GamePlayActivity extends FenreNexActivity implements GameListener {
 
 	@Override
 	public boolean isHintAvailable() {
-		return view != null && view.getHint() != null;
+		// A robot can advise whenever the player may move; the dialog then asks it once.
+		return controller != null && controller.isMoveAllowed(0);
 	}
 
 	@Override

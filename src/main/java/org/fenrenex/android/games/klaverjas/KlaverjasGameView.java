@@ -60,6 +60,8 @@ public class KlaverjasGameView implements KlaverjasView, Viewer {
 
 	private KlaverjasBot adviser;
 
+	private Bitmap overlayBitmap;
+
 	private boolean interactive = true;
 
 	/** When the card played last lands on the table. */
@@ -86,7 +88,10 @@ public class KlaverjasGameView implements KlaverjasView, Viewer {
 	 * The image the play hint draws from the hand to the table.
 	 */
 	public Bitmap getOverlayBitmap() {
-		return BitmapFactory.decodeResource(activity.getResources(), R.drawable.g4a_droid);
+		// Decoded once: the overlay asks for it on every frame it draws.
+		if (overlayBitmap == null)
+			overlayBitmap = BitmapFactory.decodeResource(activity.getResources(), R.drawable.g4a_droid);
+		return overlayBitmap;
 	}
 
 	/**
