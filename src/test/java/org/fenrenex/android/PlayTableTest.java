@@ -1,16 +1,25 @@
 package org.fenrenex.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.RadioGroup;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
+import org.fenrenex.android.card.CardPanel;
 import org.fenrenex.android.card.CardSprite;
+import org.fenrenex.android.card.Hand;
 import org.fenrenex.android.card.SuitDialog;
 import org.fenrenex.android.games.klaverjas.AcceptTrumpDialog;
 import org.fenrenex.android.games.klaverjas.PlayCardOverlay;
@@ -18,8 +27,11 @@ import org.fenrenex.android.games.klaverjas.StandardCardOrder;
 import org.fenrenex.android.games.klaverjas.TrumpOrder;
 import org.fenrenex.android.games.klaverjas.core.R;
 import org.fenrenex.android.option.OptionsDialog;
+import org.fenrenex.android.result.EndGameDialog;
+import org.fenrenex.android.sprite.Sprite;
 import org.fenrenex.card.Card;
 import org.fenrenex.card.Suit;
+import org.fenrenex.game.test.GameAction;
 import org.fenrenex.games.card.klaverjas.KlaverjasRules;
 import org.fenrenex.games.card.klaverjas.KlaverjasState;
 import org.fenrenex.games.card.klaverjas.KlaverjasVariant;
@@ -56,6 +68,87 @@ public class PlayTableTest {
 	@Test
 	public void offeredTrumpIsRejectedOrAccepted() throws Throwable {
 		new AppHost().run(new OfferedTrump());
+	}
+
+	@Test
+	public void handsAreSortedInTheRulesOrder() {
+		List<Card> hearts = Arrays.asList(Card.SEVEN_OF_HEARTS, Card.EIGHT_OF_HEARTS, Card.NINE_OF_HEARTS,
+				Card.TEN_OF_HEARTS, Card.JACK_OF_HEARTS, Card.QUEEN_OF_HEARTS, Card.KING_OF_HEARTS, Card.ACE_OF_HEARTS);
+		assertEquals(Arrays.asList(Card.ACE_OF_HEARTS, Card.TEN_OF_HEARTS, Card.KING_OF_HEARTS, Card.QUEEN_OF_HEARTS,
+				Card.JACK_OF_HEARTS, Card.NINE_OF_HEARTS, Card.EIGHT_OF_HEARTS, Card.SEVEN_OF_HEARTS),
+				AppScenario.sorted(hearts, new StandardCardOrder()));
+		assertEquals(AppScenario.sorted(hearts, new StandardCardOrder()),
+				AppScenario.sorted(hearts, new TrumpOrder(Suit.SPADES)));
+		assertEquals(Arrays.asList(Card.JACK_OF_HEARTS, Card.NINE_OF_HEARTS, Card.ACE_OF_HEARTS, Card.TEN_OF_HEARTS,
+				Card.KING_OF_HEARTS, Card.QUEEN_OF_HEARTS, Card.EIGHT_OF_HEARTS, Card.SEVEN_OF_HEARTS),
+				AppScenario.sorted(hearts, new TrumpOrder(Suit.HEARTS)));
+	}
+
+	@Test
+	public void fastPlayKeepsTheTableInStep() throws Throwable {
+		new AppHost().run(new FastPlay());
+	}
+
+	static class FastPlay extends AppScenario {
+		@Override
+		public void run() {
+			// Slow moves and a short pause: the human plays again while the hand still closes up.
+			getPreferences().setAnimSpeed(2);
+			getPreferences().setRoundDelay(0);
+			int delay = getPreferences().getRoundDelayMillis();
+			startOffline(() -> { });
+			waitForDialog(SuitDialog.class);
+			assertTrue(ui(() -> table().getParent() instanceof CardPanel));
+			// How long each trick stayed whole on the table before it was cleared, seen on the UI thread.
+			List<Long> shown = new ArrayList<>();
+			Handler handler = new Handler(Looper.getMainLooper());
+			getRunner().runOnUiThread(new Runnable() {
+				long whole;
+
+				@Override
+				public void run() {
+					int cards = 0;
+					for (int seat = 0; seat < 4; seat++)
+						if (table().getTrickArea(seat).getCard(0) != null)
+							cards++;
+					if (whole == 0 && cards == 4)
+						whole = SystemClock.uptimeMillis();
+					if (whole != 0 && cards < 4) {
+						shown.add(SystemClock.uptimeMillis() - whole);
+						whole = 0;
+					}
+					handler.postDelayed(this, 5);
+				}
+			});
+			click(R.id.g4a_selectSpadesButton);
+			for (Card card : new Card[] { Card.GAME1_TRICK1, Card.GAME1_TRICK2, Card.GAME1_TRICK3, Card.GAME1_TRICK4,
+					Card.GAME1_TRICK5, Card.GAME1_TRICK6, Card.GAME1_TRICK7, Card.GAME1_TRICK8 }) {
+				waitMove();
+				playCard(card);
+			}
+			waitForDialog(EndGameDialog.class);
+			List<Long> tricks = ui(() -> new ArrayList<>(shown));
+			assertEquals(8, tricks.size());
+			for (long ms : tricks)
+				assertTrue("trick shown " + ms + " ms", ms > delay - 100);
+			// The human's team went down on this deal; the next hand clears the "Down!".
+			assertEquals(0, (int) ui(() -> model().getPublicModel().getDownTeam()));
+			assertTrue(ui(() -> caption(0).isVisible()));
+			click(R.id.g4a_closeButton);
+			waitForInitiative(GameAction.CONTINUE);
+			getRunner().waitUntil(r -> table().getHand(0).getCards().size() == 8);
+			assertFalse(ui(() -> caption(0).isVisible()));
+		}
+
+		Sprite caption(int seat) {
+			try {
+				Field field = Hand.class.getDeclaredField("captionText");
+				field.setAccessible(true);
+				return (Sprite) field.get(table().getHand(seat));
+			} catch (ReflectiveOperationException e) {
+				throw new AssertionError(e);
+			}
+		}
 	}
 
 	static class IllegalDrop extends AppScenario {

@@ -2,6 +2,7 @@ package org.fenrenex.android;
 
 import static org.junit.Assert.assertEquals;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -11,6 +12,7 @@ import org.fenrenex.android.games.klaverjas.core.R;
 import org.fenrenex.android.play.GamePlayActivity;
 import org.fenrenex.android.report.ReplayActivity;
 import org.fenrenex.android.report.ReportActivity;
+import org.fenrenex.android.sprite.TextSprite;
 import org.fenrenex.android.view.InputDialog;
 import org.fenrenex.card.Card;
 import org.junit.Test;
@@ -18,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Reporting the game in progress, its replay, and loading it again by id.
@@ -85,6 +88,7 @@ public class ReportReplayTest {
 			getRunner().runOnUiThread(report::submitReport);
 			getRunner().waitUntil(r -> reportId != null);
 			waitForActivity(GamePlayActivity.class);
+			assertEquals(report.getString(R.string.reportSent, reportId), ShadowToast.getTextOfLatestToast());
 			return reportId;
 		}
 
@@ -95,12 +99,20 @@ public class ReportReplayTest {
 			return moves;
 		}
 
-		/** The human's cards and the count of each other hand. */
+		/** The human's cards, the count of each other hand and the points of both teams. */
 		static List<String> hands(KlaverjasTableView table) {
 			List<String> hands = new ArrayList<>();
 			hands.add(table.getHand(0).getCards().toString());
 			for (int seat = 1; seat < 4; seat++)
 				hands.add(String.valueOf(table.getHand(seat).getCards().size()));
+			try {
+				Field points = TextSprite.class.getDeclaredField("secondaryText");
+				points.setAccessible(true);
+				for (int seat = 0; seat < 2; seat++)
+					hands.add((String) points.get(table.getHand(seat).getNameLabel()));
+			} catch (ReflectiveOperationException e) {
+				throw new AssertionError(e);
+			}
 			return hands;
 		}
 

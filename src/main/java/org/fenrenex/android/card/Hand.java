@@ -234,7 +234,8 @@ public class Hand implements CardGroup {
 
 	/**
 	 * Only sprites whose position changes get a move. When the set finishes, applyPositions snaps
-	 * all sprites to the targets and sets their depths, then onDone runs if given.
+	 * all sprites to the layout of the cards held then (one may have been played meanwhile) and
+	 * sets their depths, then onDone runs if given.
 	 */
 	private void animateTo(final List<Point> targets, int type, int delay,
 			final Runnable onDone) {
@@ -257,7 +258,7 @@ public class Hand implements CardGroup {
 		animator.schedule(set, new Runnable() {
 			@Override
 			public void run() {
-				applyPositions(targets);
+				applyPositions(computePositions());
 				if (onDone != null) {
 					onDone.run();
 				}

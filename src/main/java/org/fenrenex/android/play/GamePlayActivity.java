@@ -157,7 +157,7 @@ public class GamePlayActivity extends FenreNexActivity implements GameListener {
 		view = (KlaverjasGameView) ((ViewerFactory) application.createGameFactory(this, null)).createView(controller.getModel(), 0, controller.getPlayer(0));
 		ViewGroup frame = findViewById(R.id.g4a_gameFrame);
 		frame.removeAllViews();
-		frame.addView(view.getTableView());
+		frame.addView(view.getPanel());
 		context = controller.createContext(0, (GameView) view);
 		definition.createControllerFactory().createController(context);
 		controller.addGameListener(this);

@@ -46,7 +46,7 @@ public class ReplayActivity extends FenreNexActivity {
 				(KlaverjasModel) controller.getModel());
 		view.setInteractive(false);
 		setViewer(view);
-		((ViewGroup) findViewById(R.id.g4a_replayFrame)).addView(view.getTableView());
+		((ViewGroup) findViewById(R.id.g4a_replayFrame)).addView(view.getPanel());
 		ControllerContext context = controller.createContext(0, view);
 		definition.createControllerFactory().createController(context);
 		controller.addGameListener(new GameListener() {

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import java.util.function.Consumer;
 
@@ -43,8 +44,8 @@ public class ReportActivity extends FenreNexActivity {
 	}
 
 	/**
-	 * Sends the report. The server's answer arrives as a message on the UI thread; on success the
-	 * game screen comes back.
+	 * Sends the report. The server's answer arrives as a message on the UI thread and the user is
+	 * told the report's id, or why it failed; on success the game screen comes back.
 	 */
 	public void submitReport() {
 		String text = ((EditText) findViewById(R.id.g4a_reportText)).getText().toString();
@@ -54,11 +55,15 @@ public class ReportActivity extends FenreNexActivity {
 			int id = application.getServer().storeGame(
 					new GameRecord(game.getOptions(), game.getSeed(), game.getMoves(), text));
 			answer = () -> {
+				Toast.makeText(this, getString(R.string.reportSent, id), Toast.LENGTH_LONG).show();
 				tell(listener -> listener.onReportSuccess(id));
 				finish();
 			};
 		} catch (RuntimeException e) {
-			answer = () -> tell(listener -> listener.onReportFailure(String.valueOf(e.getMessage())));
+			answer = () -> {
+				Toast.makeText(this, getString(R.string.reportFailed, e.getMessage()), Toast.LENGTH_LONG).show();
+				tell(listener -> listener.onReportFailure(String.valueOf(e.getMessage())));
+			};
 		}
 		handler.post(answer);
 	}

@@ -12,6 +12,7 @@ import android.os.SystemClock;
 import java.util.EnumSet;
 
 import org.fenrenex.android.activity.FenreNexActivity;
+import org.fenrenex.android.card.CardPanel;
 import org.fenrenex.android.card.CardSpot;
 import org.fenrenex.android.card.SuitDialog;
 import org.fenrenex.android.games.klaverjas.core.R;
@@ -50,6 +51,9 @@ public class KlaverjasGameView implements KlaverjasView, Viewer {
 
 	private final KlaverjasTableView table;
 
+	/** Holds the table and brings a seat's hand into focus. */
+	private final CardPanel<KlaverjasTableView> panel;
+
 	private final Handler handler = new Handler(Looper.getMainLooper());
 
 	private final int[] points = new int[2];
@@ -73,6 +77,7 @@ public class KlaverjasGameView implements KlaverjasView, Viewer {
 		this.options = options;
 		this.model = model;
 		table = new KlaverjasTableView(activity, null);
+		panel = new CardPanel<KlaverjasTableView>(activity, settings, table);
 		// A card dropped on the table is played; an illegal one goes back to the hand.
 		table.setFilter(index -> {
 			Card card = table.getHand(0).getCard(index);
@@ -82,6 +87,10 @@ public class KlaverjasGameView implements KlaverjasView, Viewer {
 
 	public KlaverjasTableView getTableView() {
 		return table;
+	}
+
+	public CardPanel<KlaverjasTableView> getPanel() {
+		return panel;
 	}
 
 	/**
@@ -186,7 +195,7 @@ public class KlaverjasGameView implements KlaverjasView, Viewer {
 	@Override
 	public void setActivePlayer(int seat, boolean scrollToView) {
 		if (scrollToView)
-			table.focusHandAnimated(seat);
+			panel.focusHand(seat);
 		else
 			table.focusHand(seat);
 	}
@@ -231,7 +240,7 @@ public class KlaverjasGameView implements KlaverjasView, Viewer {
 	@Override
 	public void setDealer(int seat) {
 		table.resetTrump();
-		table.clearPointLabels();
+		table.resetHands();
 		table.showTrumpStarter(seat);
 	}
 
@@ -306,8 +315,8 @@ public class KlaverjasGameView implements KlaverjasView, Viewer {
 	@Override
 	public MoveResult playCard(int seat, int slot, Card card, boolean stuk) {
 		table.setOverlay(null);
-		landed = SystemClock.uptimeMillis()
-				+ table.moveCardAnimated(card, handSlot(seat, slot), trickSpot(seat).getSpot(), false, null);
+		landed = Math.max(landed, SystemClock.uptimeMillis()
+				+ table.moveCardAnimated(card, handSlot(seat, slot), trickSpot(seat).getSpot(), false, null));
 		table.removeCard(handSlot(seat, slot));
 		if (stuk)
 			table.showBonus(seat, 0, true);
