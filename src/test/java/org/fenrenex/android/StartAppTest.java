@@ -1,10 +1,12 @@
 package org.fenrenex.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.ViewGroup;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import java.io.File;
@@ -35,7 +37,8 @@ public class StartAppTest {
 	}
 
 	/**
-	 * The Kraken app asks the licence server, which refuses: it says so and deals nothing.
+	 * The Kraken app asks the licence server, which refuses: it says so, deals nothing and offers no
+	 * options menu.
 	 */
 	@Test
 	@Config(application = KrakenApplication.class)
@@ -47,6 +50,7 @@ public class StartAppTest {
 		assertEquals(activity.getString(R.string.notLicensed), shown.getText().toString());
 		assertNull(activity.findViewById(R.id.g4a_gameFrame));
 		assertNull(activity.getViewer());
+		assertFalse(activity.onCreateOptionsMenu(new PopupMenu(activity, shown).getMenu()));
 		assertTrue(GameDialog.getShowing().stream().noneMatch(dialog -> dialog.getGameActivity() == activity));
 		assertTrue(new File("target/screenshots/Kraken/not-licensed.png").exists());
 	}

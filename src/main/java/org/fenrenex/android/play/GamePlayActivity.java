@@ -217,6 +217,9 @@ public class GamePlayActivity extends FenreNexActivity implements GameListener {
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
+		// Refused by the licence check, onCreate started nothing: there is nothing to offer.
+		if (definition == null)
+			return false;
 		menu.add(Menu.NONE, 0, 0, R.string.reportGame);
 		menu.add(Menu.NONE, 1, 1, R.string.loadGameTitle);
 		menu.add(Menu.NONE, 2, 2, R.string.hint);
