@@ -272,7 +272,11 @@ public class KlaverjasGameView implements KlaverjasView, Viewer {
 
 	@Override
 	public void showAcceptDouble() {
-		ask(new AlertDialog.Builder(activity).setMessage(R.string.kraakQuestion).setCancelable(false)
+		// The question names the level asked for, the one above the current level.
+		int level = new int[] { R.string.trumpLevelKraakMove, R.string.trumpLevelReKraakMove,
+				R.string.trumpLevelSuperKraakMove }[model.getTrumpLevel().ordinal()];
+		String question = activity.getString(R.string.kraakQuestion, activity.getString(level));
+		ask(new AlertDialog.Builder(activity).setMessage(question).setCancelable(false)
 				.setPositiveButton(R.string.yes, (d, w) -> inputHandler.acceptDouble(true))
 				.setNegativeButton(R.string.no, (d, w) -> inputHandler.acceptDouble(false)).create());
 	}
