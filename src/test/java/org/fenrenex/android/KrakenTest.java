@@ -6,11 +6,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.widget.ListView;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.Set;
 import java.util.TreeSet;
 
+import org.fenrenex.android.card.CardSprite;
 import org.fenrenex.android.card.SuitDialog;
 import org.fenrenex.android.games.klaverjas.KlaverjasApplication;
 import org.fenrenex.android.games.klaverjas.KlaverjasGameView;
@@ -28,9 +36,9 @@ import org.fenrenex.game.move.PlayerMove;
 import org.fenrenex.game.rules.GameRules;
 import org.fenrenex.games.card.klaverjas.KlaverjasModel;
 import org.fenrenex.games.card.klaverjas.KlaverjasPublicModel;
-import org.fenrenex.games.card.klaverjas.KlaverjasState;
 import org.fenrenex.games.card.klaverjas.KlaverjasVariant;
 import org.fenrenex.games.card.klaverjas.move.AcceptDouble;
+import org.fenrenex.games.card.klaverjas.move.AcceptHandMeld;
 import org.fenrenex.games.card.klaverjas.move.PlayCard;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,8 +51,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
  * Kraken behind the licence check in the Kraken app itself: GamePlayActivity starts under
  * KrakenApplication and is refused; the test then does what onCreate does after the check and
  * plays a double-spades match through the activity's startMatch. The human takes spades as
- * trump, passes on doubling until the 14th hand and then doubles whenever asked, and plays the
- * card a robot would.
+ * trump, passes on doubling until the 14th hand and then doubles whenever asked, declines every
+ * other hand meld and plays the card a robot would.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -64,10 +72,16 @@ public class KrakenTest {
 				spadesHands++;
 		assertTrue(spadesHands > 0);
 		int kraaks = 0;
-		for (PlayerMove move : match.model.getMoves())
+		Set<String> melds = new TreeSet<>();
+		for (PlayerMove move : match.model.getMoves()) {
 			if (move.getSeat() == 0 && move.getMove().equals(new AcceptDouble(true)))
 				kraaks++;
+			if (move.getSeat() == 0 && move.getMove() instanceof AcceptHandMeld
+					&& ((AcceptHandMeld) move.getMove()).getRoem() > 0)
+				melds.add(move.getMove().toString().replaceAll(".*(meld=\\w+).*", "$1"));
+		}
 		assertTrue(kraaks > 0);
+		assertEquals("[meld=false, meld=true]", melds.toString());
 		assertEquals("[Kraak!, Rekraak!, Superkraak!]", match.questions.toString());
 		assertEquals("[X, XX, XXX]", match.labels.toString());
 	}
@@ -79,7 +93,7 @@ public class KrakenTest {
 
 		KlaverjasGameView view;
 
-		int hands;
+		int hands, meldQuestions;
 
 		/** The levels the doubling questions named, and the labels the trump marker showed. */
 		final Set<String> questions = new TreeSet<>(), labels = new TreeSet<>();
@@ -91,7 +105,7 @@ public class KrakenTest {
 			getRunner().runOnUiThread(this::start);
 			while (true) {
 				getRunner().waitUntil(r -> model != null && (seeMarker() || model.getStage() != Stage.ROUND
-						|| controller.isMoveAllowed(0) && model.getState() != KlaverjasState.ACCEPT_HAND_MELD));
+						|| controller.isMoveAllowed(0)));
 				if (model.getStage() == Stage.MATCH)
 					break;
 				if (model.getStage() == Stage.GAME) {
@@ -114,6 +128,22 @@ public class KrakenTest {
 							.getTrumpLevel().ordinal()]));
 					questions.add(message.split(" ")[0]);
 					answer(question, hands < 13 ? DialogInterface.BUTTON_NEGATIVE : DialogInterface.BUTTON_POSITIVE);
+					break;
+				case ACCEPT_HAND_MELD:
+					// At every second meld question the player unticks all it offers, declining the meld.
+					ListView items = question.getListView();
+					getRunner().waitUntil(r -> items.getChildCount() > 0);
+					CardSprite meldCard = view.getTableView().findCardSprite(0, model.getMeldCard(0));
+					assertTrue(meldCard.getPosition().y < meldCard.getHomePosition().y);
+					if (meldQuestions++ == 0)
+						getRunner().runOnUiThread(() -> save(question));
+					getRunner().runOnUiThread(() -> {
+						for (int i = 0; meldQuestions % 2 == 0 && i < items.getCount(); i++)
+							items.performItemClick(items.getChildAt(i), i, i);
+					});
+					answer(question, DialogInterface.BUTTON_POSITIVE);
+					// A declined meld is not counted.
+					assertTrue(meldQuestions % 2 == 1 || model.getMeld(0) == 0);
 					break;
 				default:
 					playCard(((PlayCard) view.getHint()).getCard());
@@ -141,6 +171,24 @@ public class KrakenTest {
 			controller = getRunner().getGame().getController();
 			view = (KlaverjasGameView) activity.getViewer();
 			model = (KlaverjasModel) controller.getModel();
+		}
+
+		/** Saves the screen with the question on it, as checkScreenshot does with game dialogs. */
+		private void save(AlertDialog question) {
+			View root = getRunner().getActivity().getWindow().getDecorView();
+			View window = question.getWindow().getDecorView();
+			Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+			Canvas canvas = new Canvas(bitmap);
+			root.draw(canvas);
+			canvas.translate((root.getWidth() - window.getWidth()) / 2f, (root.getHeight() - window.getHeight()) / 2f);
+			window.draw(canvas);
+			File dir = new File("target/screenshots/KrakenMatch");
+			dir.mkdirs();
+			try (FileOutputStream out = new FileOutputStream(new File(dir, "meld-question.png"))) {
+				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+			} catch (IOException e) {
+				throw new AssertionError(e);
+			}
 		}
 
 		/** Notes the label the trump marker shows; false. */

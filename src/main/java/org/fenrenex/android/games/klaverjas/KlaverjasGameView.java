@@ -2,6 +2,7 @@ package org.fenrenex.android.games.klaverjas;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -13,6 +14,7 @@ import java.util.EnumSet;
 
 import org.fenrenex.android.activity.FenreNexActivity;
 import org.fenrenex.android.card.CardSpot;
+import org.fenrenex.android.card.CardSprite;
 import org.fenrenex.android.card.SuitDialog;
 import org.fenrenex.android.games.klaverjas.core.R;
 import org.fenrenex.android.option.Options;
@@ -167,10 +169,45 @@ public class KlaverjasGameView implements KlaverjasView, Viewer {
 	}
 
 	@Override
-	public void highlightCard(int handMeld, Card meldCard, boolean canKraken) {
-		// Melds and stuk held are declared at once.
-		if (interactive)
-			inputHandler.acceptHandMeld(handMeld > 0, canKraken);
+	public void highlightCard(final int handMeld, Card meldCard, final boolean canKraken) {
+		if (!interactive)
+			return;
+		// With nothing to declare the answer is given at once.
+		if (handMeld == 0 && !canKraken) {
+			inputHandler.acceptHandMeld(false, false);
+			return;
+		}
+		// The meld card is lifted from the hand while the player chooses what to declare.
+		final int index = table.getHand(0).getCards().indexOf(meldCard);
+		if (index >= 0) {
+			CardSprite sprite = table.getHand(0).getSprite(index);
+			sprite.setPosition(sprite.getHomePosition().x,
+					sprite.getHomePosition().y - table.getCardImages().getCardHeight() / 5);
+			sprite.setOpacity(255);
+			table.invalidate();
+		}
+		String roem = activity.getString(R.string.meldRoem, handMeld);
+		String stuk = activity.getString(R.string.meldStuk);
+		// One item for the meld and one for the stuk, as far as held; all ticked at first.
+		String[] items = handMeld == 0 ? new String[] { stuk }
+				: canKraken ? new String[] { roem, stuk } : new String[] { roem };
+		final boolean[] declare = items.length == 2 ? new boolean[] { true, true } : new boolean[] { true };
+		ask(new AlertDialog.Builder(activity).setTitle(R.string.meldQuestion).setCancelable(false)
+				.setMultiChoiceItems(items, declare, new DialogInterface.OnMultiChoiceClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which, boolean checked) {
+						declare[which] = checked;
+					}
+				})
+				.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						if (index >= 0)
+							table.animateReturn(table.getHand(0), index);
+						inputHandler.acceptHandMeld(handMeld > 0 && declare[0],
+								canKraken && declare[declare.length - 1]);
+					}
+				}).create());
 	}
 
 	@Override
