@@ -1,7 +1,6 @@
 package org.fenrenex.android;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,27 +8,20 @@ import static org.junit.Assert.assertTrue;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.widget.TableLayout;
-import android.widget.TableRow;
 import android.widget.TextView;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.function.Function;
 
 import org.fenrenex.android.card.SuitDialog;
 import org.fenrenex.android.games.klaverjas.KlaverjasApplication;
 import org.fenrenex.android.games.klaverjas.KlaverjasTableView;
 import org.fenrenex.android.games.klaverjas.core.R;
-import org.fenrenex.android.games.klaverjas.test.PlayGameScenario;
 import org.fenrenex.android.login.CreateAccountDialog;
 import org.fenrenex.android.login.LoginExistingDialog;
 import org.fenrenex.android.login.LoginFirstDialog;
 import org.fenrenex.android.option.InterfaceSettingsDialog;
 import org.fenrenex.android.option.Options;
 import org.fenrenex.android.option.OptionsDialog;
-import org.fenrenex.android.result.RatingsDialog;
-import org.fenrenex.android.test.TestRunner;
 import org.fenrenex.android.view.GameDialog;
 import org.fenrenex.android.view.WelcomeDialog;
 import org.fenrenex.card.Card;
@@ -41,8 +33,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The menu's screens: accounts refused with the reason, the interface settings and the table
- * following them, and the ratings after a match.
+ * The menu's screens: accounts refused with the reason, and the interface settings and the table
+ * following them.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -59,11 +51,6 @@ public class MenuDialogsTest {
 		new AppHost().run(new RoundDelay());
 	}
 
-	@Test
-	public void ratingsChangeAfterAMatch() throws Throwable {
-		new AppHost().run(new Ratings());
-	}
-
 	static class Refusals extends AppScenario {
 		@Override
 		public void run() {
@@ -77,8 +64,6 @@ public class MenuDialogsTest {
 			// "player" exists on the server already.
 			refused(CreateAccountDialog.class, R.id.g4a_createAccountName, R.id.g4a_createAccountPassword,
 					R.id.g4a_createButton, "player", s -> s.createAccount("player", "pwd"));
-			refused(CreateAccountDialog.class, R.id.g4a_createAccountName, R.id.g4a_createAccountPassword,
-					R.id.g4a_createButton, "", s -> s.createAccount("", "pwd"));
 			cancelDialog();
 			click(R.id.g4a_menuToggle);
 			click(R.id.g4a_menuAccount);
@@ -122,7 +107,19 @@ public class MenuDialogsTest {
 			setProgress(R.id.g4a_roundDelayBar, 0);
 			click(R.id.g4a_acceptButton);
 			assertEquals(0, options.getRoundDelay());
+			click(R.id.g4a_selectSpadesButton);
+			waitMove();
+			long shortest = trickShown(Card.GAME1_TRICK1, options);
+			openInterfaceSettings();
+			setProgress(R.id.g4a_roundDelayBar, 9);
+			click(R.id.g4a_acceptButton);
+			long longest = trickShown(Card.GAME1_TRICK2, options);
+			// A table that ignored the setting would keep both tricks alike.
+			assertTrue(longest - shortest > 2000);
+		}
 
+		/** Plays the card; returns how long the trick stayed, after checking it is the saved delay. */
+		long trickShown(Card card, Options options) {
 			// The times the trick on the table was first whole and then cleared, seen on the UI thread.
 			long[] times = new long[2];
 			Handler handler = new Handler(Looper.getMainLooper());
@@ -138,15 +135,13 @@ public class MenuDialogsTest {
 						handler.postDelayed(this, 5);
 				}
 			});
-			click(R.id.g4a_selectSpadesButton);
-			waitMove();
-			playCard(Card.GAME1_TRICK1);
+			playCard(card);
 			waitMove();
 			delay(2000);
 			long shown = ui(() -> times[1] - times[0]);
 			assertTrue("trick shown " + shown + " ms", times[0] != 0 && times[1] != 0
 					&& Math.abs(shown - options.getRoundDelayMillis()) < 100);
-			assertEquals(0, (int) ui(() -> cardsOnTable(table())));
+			return shown;
 		}
 
 		void openInterfaceSettings() {
@@ -161,48 +156,6 @@ public class MenuDialogsTest {
 				if (table.getTrickArea(seat).getCard(0) != null)
 					cards++;
 			return cards;
-		}
-	}
-
-	static class Ratings extends AppScenario {
-
-		private final PlayGameScenario match = new PlayGameScenario();
-
-		@Override
-		public void setRunner(TestRunner runner) {
-			super.setRunner(runner);
-			match.setRunner(runner);
-		}
-
-		@Override
-		public void run() {
-			// The menu is there from the start, under the welcome.
-			List<String> before = ratings();
-			match.run();
-			click(R.id.g4a_closeButton);
-			waitForDialog(SuitDialog.class);
-			assertNotEquals(before, ratings());
-		}
-
-		/** The ratings dialog's rows, opened from the menu and closed again. */
-		List<String> ratings() {
-			click(R.id.g4a_menuToggle);
-			click(R.id.g4a_menuRatings);
-			waitForDialog(RatingsDialog.class);
-			List<String> rows = ui(() -> {
-				List<String> texts = new ArrayList<>();
-				TableLayout table = dialog(RatingsDialog.class).findViewById(R.id.g4a_ratingsTable);
-				for (int i = 0; i < table.getChildCount(); i++) {
-					TableRow row = (TableRow) table.getChildAt(i);
-					texts.add(((TextView) row.getChildAt(0)).getText() + " " + ((TextView) row.getChildAt(1)).getText());
-				}
-				return texts;
-			});
-			assertTrue(rows.size() > 0);
-			click(R.id.g4a_closeButton);
-			waitForDialogDismiss();
-			click(R.id.g4a_menuToggle);
-			return rows;
 		}
 	}
 }

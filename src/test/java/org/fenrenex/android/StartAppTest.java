@@ -30,8 +30,10 @@ public class StartAppTest {
 
 	@Test
 	public void startsWithTheWelcome() throws Throwable {
+		File screenshot = new File("target/screenshots/Start/welcome.png");
+		screenshot.delete();
 		new AppHost().run(new Start());
-		assertTrue(new File("target/screenshots/Start/welcome.png").exists());
+		assertTrue(screenshot.exists());
 	}
 
 	/**
@@ -40,6 +42,8 @@ public class StartAppTest {
 	@Test
 	@Config(application = KrakenApplication.class)
 	public void krakenStopsAtTheLicenceCheck() throws Throwable {
+		File screenshot = new File("target/screenshots/Kraken/not-licensed.png");
+		screenshot.delete();
 		AppHost host = new AppHost();
 		host.run(new Kraken());
 		FenreNexActivity activity = (FenreNexActivity) host.getActivity();
@@ -48,7 +52,7 @@ public class StartAppTest {
 		assertNull(activity.findViewById(R.id.g4a_gameFrame));
 		assertNull(activity.getViewer());
 		assertTrue(GameDialog.getShowing().stream().noneMatch(dialog -> dialog.getGameActivity() == activity));
-		assertTrue(new File("target/screenshots/Kraken/not-licensed.png").exists());
+		assertTrue(screenshot.exists());
 	}
 
 	static class Kraken extends Scenario {

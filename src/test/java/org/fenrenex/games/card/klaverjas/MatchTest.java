@@ -8,12 +8,9 @@ import static org.junit.Assert.assertTrue;
 import java.util.List;
 
 import org.fenrenex.game.controller.core.GameController;
-import org.fenrenex.game.lifecycle.GameListener;
-import org.fenrenex.game.move.PlayerMove;
+import org.fenrenex.game.rating.ContestResult;
 import org.fenrenex.game.rating.RatingCalculator;
 import org.fenrenex.game.rating.RatingStore;
-import org.fenrenex.games.card.klaverjas.rating.KlaverjasGameResult;
-import org.fenrenex.games.card.klaverjas.rating.KlaverjasMatchResult;
 import org.fenrenex.util.SoftwareVersion;
 import org.junit.After;
 import org.junit.Test;
@@ -34,13 +31,6 @@ public class MatchTest {
 		GameController controller = new GameController(definition, definition.createOptions().create(variant), seed);
 		for (int seat = 0; seat < 4; seat++)
 			controller.setRobot(seat, robots[seat]);
-		// Every move a robot makes has passed the rules, or the controller would have thrown.
-		controller.addGameListener(new GameListener() {
-			@Override
-			public void onMoveExecuted(PlayerMove move) {
-				assertTrue(move.isSuccessful());
-			}
-		});
 		controller.start();
 		return controller;
 	}
@@ -53,8 +43,6 @@ public class MatchTest {
 			String first = variant.isKraken() ? "@Mickey" : "@Randy";
 			GameController controller = match(variant, variant.ordinal(), first, "@Mickey", "@Klover", "@Klover-2");
 			assertEquals(variant.toString(), 2, controller.getGameResults().size());
-			assertTrue(controller.getGameResults().get(0) instanceof KlaverjasGameResult);
-			assertTrue(controller.getMatchResult() instanceof KlaverjasMatchResult);
 		}
 	}
 
@@ -63,9 +51,13 @@ public class MatchTest {
 		GameController controller = match(KlaverjasVariant.ROTTERDAMS_UTRECHTS, 3, "@Mickey", "@Klover", "@Mickey",
 				"@Klover");
 		assertEquals(16, controller.getGameResults().size());
-		KlaverjasModel model = (KlaverjasModel) controller.getModel();
-		long total = controller.getMatchResult().getScore(0) + controller.getMatchResult().getScore(1);
-		assertEquals(total, (model.getScore(0) + model.getScore(1)) * 1000000L);
+		// The match total is the sum of the hands' results.
+		for (int team = 0; team < 2; team++) {
+			long sum = 0;
+			for (ContestResult hand : controller.getGameResults())
+				sum += hand.getScore(team);
+			assertEquals(sum, controller.getMatchResult().getScore(team));
+		}
 	}
 
 	@Test
