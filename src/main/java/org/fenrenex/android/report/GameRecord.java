@@ -40,8 +40,4 @@ public class GameRecord implements Serializable {
 	public List<PlayerMove> getMoves() {
 		return moves;
 	}
-
-	public String getText() {
-		return text;
-	}
 }

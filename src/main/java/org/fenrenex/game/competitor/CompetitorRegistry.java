@@ -1,8 +1,6 @@
 package org.fenrenex.game.competitor;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 import org.fenrenex.game.PlayerInfo;
@@ -29,10 +27,6 @@ public class CompetitorRegistry<M> {
 			defaultName = name;
 	}
 
-	public List<String> getNames() {
-		return new ArrayList<>(factories.keySet());
-	}
-
 	public String getDefaultName() {
 		return defaultName;
 	}
@@ -40,8 +34,6 @@ public class CompetitorRegistry<M> {
 	@SuppressWarnings("unchecked")
 	public Robot createRobot(String name, Object model, int seat) {
 		RobotFactory<M> factory = factories.get(name);
-		if (factory == null)
-			throw new IllegalArgumentException("no robot " + name);
 		return factory.createRobot((M) model, seat, new PlayerInfo(name));
 	}
 }

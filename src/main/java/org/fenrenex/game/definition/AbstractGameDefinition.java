@@ -35,14 +35,6 @@ public abstract class AbstractGameDefinition implements GameRules {
 		this.variants = variants;
 	}
 
-	public String getGameId() {
-		return gameId;
-	}
-
-	public SoftwareVersion getVersion() {
-		return version;
-	}
-
 	@Override
 	@SuppressWarnings({ "unchecked", "rawtypes" })
 	public GameOptionsFactory createOptions() {

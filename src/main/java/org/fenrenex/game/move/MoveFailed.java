@@ -12,10 +12,6 @@ public class MoveFailed extends MoveResult {
 		this.message = message;
 	}
 
-	public String getMessage() {
-		return message;
-	}
-
 	@Override
 	public boolean isSuccess() {
 		return false;

@@ -35,8 +35,6 @@ public class VariantOptionsFactory<O extends VariantOptions<?>> implements GameO
 	@Override
 	@SuppressWarnings({ "unchecked", "rawtypes" })
 	public O create(GameVariant variant) {
-		if (!variants.contains(variant))
-			throw new IllegalArgumentException("variant not offered: " + variant);
 		try {
 			O options = optionsClass.getDeclaredConstructor().newInstance();
 			((VariantOptions) options).setVariant(variant);

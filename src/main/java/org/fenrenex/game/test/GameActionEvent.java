@@ -16,8 +16,4 @@ public class GameActionEvent {
 	public GameAction getAction() {
 		return action;
 	}
-
-	public int getPlayer() {
-		return player;
-	}
 }
