@@ -199,7 +199,7 @@ public class KlaverjasBot implements MovePlayer {
 
 					return best;
 				} else if (debug)
-					System.err.println("ab.getRunCount(): " + ab.getRunCount()
+					System.err.println("ab.getCount(): " + ab.getRunCount()
 							+ " in " + knowledge + ", model: " + model);
 			}
 		}
