@@ -40,7 +40,7 @@ public class GameDialog extends Dialog {
 	}
 
 	/**
-	 * Lets the dialog use the screen's width; called once its content is set.
+	 * Sizes the dialog's window to its content; called once its content is set.
 	 */
 	protected void initLayout() {
 		getWindow().setLayout(android.view.ViewGroup.LayoutParams.WRAP_CONTENT,

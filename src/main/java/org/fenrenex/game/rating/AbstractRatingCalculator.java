@@ -5,7 +5,8 @@ import java.util.Set;
 import org.fenrenex.game.GameDescriptor;
 
 /**
- * Holds the descriptor. The game, the flags and the last argument are not read by anything yet.
+ * Holds the descriptor made from the id, name, initial values, format and unit; the game, the
+ * flags and the weight are not kept.
  */
 public abstract class AbstractRatingCalculator implements RatingCalculator {
     private final RatingDescriptor descriptor;
