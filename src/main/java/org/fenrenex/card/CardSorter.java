@@ -22,7 +22,12 @@ public class CardSorter {
 		for (int i = 0; i < order.length; i++)
 			order[i] = i;
 		if (comparator != null)
-			Arrays.sort(order, (a, b) -> comparator.compare(cards.get(a), cards.get(b)));
+			Arrays.sort(order, new Comparator<Integer>() {
+				@Override
+				public int compare(Integer a, Integer b) {
+					return comparator.compare(cards.get(a), cards.get(b));
+				}
+			});
 		positions = new int[order.length];
 		for (int rank = 0; rank < order.length; rank++)
 			positions[order[rank]] = rank;

@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Random;
+import java.util.function.Predicate;
 
 /**
  * A list of cards. The helpers skip null entries, which stand for empty slots.
@@ -115,6 +116,11 @@ public class Cards extends ArrayList<Card> {
 	 * Removes every card with that face.
 	 */
 	public void removeFace(Face face) {
-		removeIf(card -> card != null && card.getFace() == face);
+		removeIf(new Predicate<Card>() {
+			@Override
+			public boolean test(Card card) {
+				return card != null && card.getFace() == face;
+			}
+		});
 	}
 }

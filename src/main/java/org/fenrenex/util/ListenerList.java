@@ -1,5 +1,7 @@
 package org.fenrenex.util;
 
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
@@ -16,10 +18,13 @@ public class ListenerList<T> {
 	@SuppressWarnings("unchecked")
 	public ListenerList(Class<T> type) {
 		dispatcher = (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] { type },
-				(proxy, method, args) -> {
-					for (T listener : listeners)
-						method.invoke(listener, args);
-					return null;
+				new InvocationHandler() {
+					@Override
+					public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+						for (T listener : listeners)
+							method.invoke(listener, args);
+						return null;
+					}
 				});
 	}
 

@@ -1,5 +1,6 @@
 package org.fenrenex.android.login;
 
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -27,13 +28,16 @@ abstract class AccountDialog extends GameDialog {
 		EditText name = findViewById(nameId);
 		EditText password = findViewById(passwordId);
 		TextView message = findViewById(R.id.g4a_accountMessage);
-		findViewById(buttonId).setOnClickListener(v -> {
-			String refusal = request.apply(name.getText().toString(), password.getText().toString());
-			if (refusal != null) {
-				message.setText(refusal);
-			} else {
-				dismiss();
-				onLogin.accept(name.getText().toString());
+		findViewById(buttonId).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				String refusal = request.apply(name.getText().toString(), password.getText().toString());
+				if (refusal != null) {
+					message.setText(refusal);
+				} else {
+					dismiss();
+					onLogin.accept(name.getText().toString());
+				}
 			}
 		});
 	}

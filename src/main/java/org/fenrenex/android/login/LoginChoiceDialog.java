@@ -1,5 +1,7 @@
 package org.fenrenex.android.login;
 
+import android.view.View;
+
 import java.util.function.Consumer;
 
 import org.fenrenex.android.R;
@@ -16,13 +18,19 @@ public class LoginChoiceDialog extends GameDialog {
 		super(activity, android.R.style.Theme_Panel);
 		setContentView(R.layout.g4a_login_choice_dialog);
 		initLayout();
-		findViewById(R.id.g4a_selectLoginNew).setOnClickListener(v -> {
-			dismiss();
-			new CreateAccountDialog(activity, server, onLogin).show();
+		findViewById(R.id.g4a_selectLoginNew).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				dismiss();
+				new CreateAccountDialog(activity, server, onLogin).show();
+			}
 		});
-		findViewById(R.id.g4a_selectLoginExisting).setOnClickListener(v -> {
-			dismiss();
-			new LoginExistingDialog(activity, server, onLogin).show();
+		findViewById(R.id.g4a_selectLoginExisting).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				dismiss();
+				new LoginExistingDialog(activity, server, onLogin).show();
+			}
 		});
 	}
 }

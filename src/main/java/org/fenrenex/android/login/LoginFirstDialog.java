@@ -19,9 +19,12 @@ public class LoginFirstDialog extends LoginChoiceDialog {
 		setCancelable(false);
 		View offline = findViewById(R.id.g4a_offline);
 		offline.setVisibility(View.VISIBLE);
-		offline.setOnClickListener(v -> {
-			dismiss();
-			onOffline.run();
+		offline.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				dismiss();
+				onOffline.run();
+			}
 		});
 	}
 }

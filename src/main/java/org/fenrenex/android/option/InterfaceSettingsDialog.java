@@ -1,5 +1,6 @@
 package org.fenrenex.android.option;
 
+import android.view.View;
 import android.widget.SeekBar;
 
 import org.fenrenex.android.R;
@@ -20,10 +21,13 @@ public class InterfaceSettingsDialog extends GameDialog {
 		SeekBar roundDelay = findViewById(R.id.g4a_roundDelayBar);
 		animSpeed.setProgress(options.getAnimSpeed());
 		roundDelay.setProgress(options.getRoundDelay());
-		findViewById(R.id.g4a_acceptButton).setOnClickListener(v -> {
-			options.setAnimSpeed(animSpeed.getProgress());
-			options.setRoundDelay(roundDelay.getProgress());
-			dismiss();
+		findViewById(R.id.g4a_acceptButton).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				options.setAnimSpeed(animSpeed.getProgress());
+				options.setRoundDelay(roundDelay.getProgress());
+				dismiss();
+			}
 		});
 	}
 }

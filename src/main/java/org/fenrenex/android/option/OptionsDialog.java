@@ -1,5 +1,6 @@
 package org.fenrenex.android.option;
 
+import android.view.View;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
@@ -34,9 +35,12 @@ public class OptionsDialog extends GameDialog {
 			if (variant.equals(current))
 				group.check(button.getId());
 		}
-		findViewById(R.id.g4a_acceptButton).setOnClickListener(v -> {
-			dismiss();
-			onAccept.accept((GameVariant) group.findViewById(group.getCheckedRadioButtonId()).getTag());
+		findViewById(R.id.g4a_acceptButton).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				dismiss();
+				onAccept.accept((GameVariant) group.findViewById(group.getCheckedRadioButtonId()).getTag());
+			}
 		});
 	}
 }

@@ -1,5 +1,7 @@
 package org.fenrenex.android.option;
 
+import android.view.View;
+
 import org.fenrenex.android.R;
 import org.fenrenex.android.activity.FenreNexActivity;
 import org.fenrenex.android.view.GameDialog;
@@ -13,13 +15,19 @@ public class SettingsDialog extends GameDialog {
 		super(activity, android.R.style.Theme_Panel);
 		setContentView(R.layout.g4a_settings_dialog);
 		initLayout();
-		findViewById(R.id.g4a_gameSettingsButton).setOnClickListener(v -> {
-			dismiss();
-			onGameSettings.run();
+		findViewById(R.id.g4a_gameSettingsButton).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				dismiss();
+				onGameSettings.run();
+			}
 		});
-		findViewById(R.id.g4a_interfaceSettingsButton).setOnClickListener(v -> {
-			dismiss();
-			onInterfaceSettings.run();
+		findViewById(R.id.g4a_interfaceSettingsButton).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				dismiss();
+				onInterfaceSettings.run();
+			}
 		});
 	}
 }

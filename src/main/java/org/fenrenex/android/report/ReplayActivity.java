@@ -3,6 +3,7 @@ package org.fenrenex.android.report;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 
 import java.util.List;
@@ -35,7 +36,12 @@ public class ReplayActivity extends FenreNexActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.g4a_replay);
-		findViewById(R.id.g4a_replayClose).setOnClickListener(v -> finish());
+		findViewById(R.id.g4a_replayClose).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
 		KlaverjasApplication application = (KlaverjasApplication) getApplication();
 		GameRecord game = application.getReport();
 		moves = game.getMoves();
@@ -67,7 +73,12 @@ public class ReplayActivity extends FenreNexActivity {
 			controller.executeMove(move.getSeat(), move.getMove());
 			next++;
 		}
-		handler.postDelayed(this::step, getGameContext().getOptions().scaleDuration(100, 800));
+		handler.postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				step();
+			}
+		}, getGameContext().getOptions().scaleDuration(100, 800));
 	}
 
 	@Override

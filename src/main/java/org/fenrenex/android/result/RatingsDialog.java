@@ -1,5 +1,6 @@
 package org.fenrenex.android.result;
 
+import android.view.View;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
@@ -36,7 +37,12 @@ public class RatingsDialog extends GameDialog {
 					RatingStore.getInstance().get(variant, descriptor).getValue() / 1e6) + descriptor.getUnit()));
 			table.addView(row);
 		}
-		findViewById(R.id.g4a_closeButton).setOnClickListener(v -> dismiss());
+		findViewById(R.id.g4a_closeButton).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				dismiss();
+			}
+		});
 	}
 
 	private TextView text(String text) {

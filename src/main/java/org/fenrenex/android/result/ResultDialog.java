@@ -26,11 +26,18 @@ abstract class ResultDialog extends GameDialog {
 		((TextView) findViewById(R.id.g4a_duplicateOutcome)).setText(getContext().getResources()
 				.getStringArray(R.array.duplicateOutcomes)[result.getOutcome(duplicate, 0).ordinal()]);
 		View panel = findViewById(panelId);
-		findViewById(switchId).setOnClickListener(
-				v -> panel.setVisibility(panel.getVisibility() == View.GONE ? View.VISIBLE : View.GONE));
-		findViewById(R.id.g4a_closeButton).setOnClickListener(v -> {
-			dismiss();
-			onClose.run();
+		findViewById(switchId).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				panel.setVisibility(panel.getVisibility() == View.GONE ? View.VISIBLE : View.GONE);
+			}
+		});
+		findViewById(R.id.g4a_closeButton).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				dismiss();
+				onClose.run();
+			}
 		});
 	}
 

@@ -45,7 +45,12 @@ public class AnimationQueue {
 
 	private boolean ticking;
 
-	private final Runnable tick = this::tick;
+	private final Runnable tick = new Runnable() {
+		@Override
+		public void run() {
+			tick();
+		}
+	};
 
 	public AnimationQueue(View view) {
 		this.view = view;
@@ -76,7 +81,12 @@ public class AnimationQueue {
 	/** Draws the visible sprites, lowest depth first. */
 	public void draw(Canvas canvas) {
 		List<Sprite> list = new ArrayList<Sprite>(sprites);
-		list.sort(Comparator.comparingInt(Sprite::getDepth));
+		list.sort(new Comparator<Sprite>() {
+			@Override
+			public int compare(Sprite a, Sprite b) {
+				return Integer.compare(a.getDepth(), b.getDepth());
+			}
+		});
 		for (Sprite sprite : list) {
 			if (sprite.isVisible()) {
 				sprite.draw(canvas);

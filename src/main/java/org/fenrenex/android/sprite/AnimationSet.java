@@ -4,6 +4,7 @@ import android.graphics.Canvas;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 
 /**
  * Runs its parts together and finishes when all of them have; an empty set finishes at once.
@@ -26,7 +27,12 @@ public class AnimationSet implements Animation {
 	@Override
 	public boolean isFinished(long clock) {
 		// A finished part is dropped, so it is not drawn again.
-		parts.removeIf(part -> part.isFinished(clock));
+		parts.removeIf(new Predicate<Animation>() {
+			@Override
+			public boolean test(Animation part) {
+				return part.isFinished(clock);
+			}
+		});
 		return parts.isEmpty();
 	}
 

@@ -24,9 +24,12 @@ public class InputDialog extends GameDialog {
 		((TextView) findViewById(R.id.g4a_inputDialogTitle)).setText(title);
 		EditText input = findViewById(R.id.g4a_loadGameDialogInput);
 		input.setVisibility(withInput ? View.VISIBLE : View.GONE);
-		findViewById(R.id.g4a_dialogButton0).setOnClickListener(v -> {
-			dismiss();
-			onButton.accept(withInput ? input.getText().toString() : null);
+		findViewById(R.id.g4a_dialogButton0).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				dismiss();
+				onButton.accept(withInput ? input.getText().toString() : null);
+			}
 		});
 	}
 }

@@ -1,5 +1,7 @@
 package org.fenrenex.android.view;
 
+import android.view.View;
+
 import org.fenrenex.android.R;
 import org.fenrenex.android.activity.FenreNexActivity;
 
@@ -14,9 +16,12 @@ public class WelcomeDialog extends GameDialog {
 		setCancelable(false);
 		setContentView(R.layout.g4a_welcome_dialog);
 		initLayout();
-		findViewById(R.id.g4a_closeButton).setOnClickListener(v -> {
-			dismiss();
-			onClose.run();
+		findViewById(R.id.g4a_closeButton).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				dismiss();
+				onClose.run();
+			}
 		});
 	}
 }

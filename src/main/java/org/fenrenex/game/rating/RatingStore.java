@@ -3,6 +3,7 @@ package org.fenrenex.game.rating;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Function;
 
 import org.fenrenex.game.GameVariant;
 
@@ -32,6 +33,11 @@ public class RatingStore {
      */
     public synchronized Rating get(GameVariant variant, RatingDescriptor descriptor) {
         return ratings.computeIfAbsent(variant.getId() + ":" + descriptor.getId(),
-                key -> new Rating(descriptor.getInitialValue(), descriptor.getInitialCount()));
+                new Function<String, Rating>() {
+                    @Override
+                    public Rating apply(String key) {
+                        return new Rating(descriptor.getInitialValue(), descriptor.getInitialCount());
+                    }
+                });
     }
 }

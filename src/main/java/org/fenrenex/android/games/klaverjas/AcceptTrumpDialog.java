@@ -1,5 +1,6 @@
 package org.fenrenex.android.games.klaverjas;
 
+import android.view.View;
 import android.widget.TextView;
 
 import java.util.function.Consumer;
@@ -24,13 +25,19 @@ public class AcceptTrumpDialog extends GameDialog {
 				getContext().getPackageName());
 		((TextView) findViewById(R.id.g4a_acceptTrumpText))
 				.setText(getContext().getString(R.string.acceptTrumpText, getContext().getString(suit)));
-		findViewById(R.id.acceptButton).setOnClickListener(v -> {
-			dismiss();
-			onAnswer.accept(true);
+		findViewById(R.id.acceptButton).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				dismiss();
+				onAnswer.accept(true);
+			}
 		});
-		findViewById(R.id.rejectButton).setOnClickListener(v -> {
-			dismiss();
-			onAnswer.accept(false);
+		findViewById(R.id.rejectButton).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				dismiss();
+				onAnswer.accept(false);
+			}
 		});
 	}
 }
