@@ -11,6 +11,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.util.Random;
+import java.util.concurrent.Executor;
+import java.util.function.Consumer;
 
 import org.fenrenex.android.R;
 import org.fenrenex.android.activity.FenreNexActivity;
@@ -91,29 +93,92 @@ public class GamePlayActivity extends FenreNexActivity implements GameListener {
 		optionsFactory = definition.createOptions();
 		variant = optionsFactory.getDefaultVariant();
 		final View menu = findViewById(R.id.g4a_menu);
-		findViewById(R.id.g4a_menuToggle).setOnClickListener(v -> toggleMenu(menu));
-		findViewById(R.id.g4a_menuAccount).setOnClickListener(v ->
-				new LoginChoiceDialog(this, application.getServer(), this::startMatch).show());
-		findViewById(R.id.g4a_menuRatings).setOnClickListener(v ->
-				new RatingsDialog(this, variant, definition.createRatingCalculators(variant, true)).show());
-		findViewById(R.id.g4a_menuSettings).setOnClickListener(v ->
-				new SettingsDialog(this, () -> showOptions(() -> startMatch(playerName)),
-						() -> new InterfaceSettingsDialog(this, getGameContext().getOptions()).show()).show());
-		new WelcomeDialog(this, () -> showOptions(() ->
-				new LoginFirstDialog(this, application.getServer(), this::startMatch,
-						() -> startMatch(getString(R.string.offlinePlayer))).show())).show();
+		findViewById(R.id.g4a_menuToggle).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				toggleMenu(menu);
+			}
+		});
+		findViewById(R.id.g4a_menuAccount).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				new LoginChoiceDialog(GamePlayActivity.this, application.getServer(), new Consumer<String>() {
+					@Override
+					public void accept(String name) {
+						startMatch(name);
+					}
+				}).show();
+			}
+		});
+		findViewById(R.id.g4a_menuRatings).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				new RatingsDialog(GamePlayActivity.this, variant, definition.createRatingCalculators(variant, true))
+						.show();
+			}
+		});
+		findViewById(R.id.g4a_menuSettings).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				new SettingsDialog(GamePlayActivity.this, new Runnable() {
+					@Override
+					public void run() {
+						showOptions(new Runnable() {
+							@Override
+							public void run() {
+								startMatch(playerName);
+							}
+						});
+					}
+				}, new Runnable() {
+					@Override
+					public void run() {
+						new InterfaceSettingsDialog(GamePlayActivity.this, getGameContext().getOptions()).show();
+					}
+				}).show();
+			}
+		});
+		new WelcomeDialog(this, new Runnable() {
+			@Override
+			public void run() {
+				showOptions(new Runnable() {
+					@Override
+					public void run() {
+						new LoginFirstDialog(GamePlayActivity.this, application.getServer(), new Consumer<String>() {
+							@Override
+							public void accept(String name) {
+								startMatch(name);
+							}
+						}, new Runnable() {
+							@Override
+							public void run() {
+								startMatch(getString(R.string.offlinePlayer));
+							}
+						}).show();
+					}
+				});
+			}
+		}).show();
 	}
 
 	private void showOptions(Runnable then) {
-		new OptionsDialog(this, optionsFactory, variant, chosen -> {
-			variant = chosen;
-			then.run();
+		new OptionsDialog(this, optionsFactory, variant, new Consumer<GameVariant>() {
+			@Override
+			public void accept(GameVariant chosen) {
+				variant = chosen;
+				then.run();
+			}
 		}).show();
 	}
 
 	private void toggleMenu(View menu) {
 		if (menu.getVisibility() == View.VISIBLE) {
-			menu.animate().translationX(-menu.getWidth()).withEndAction(() -> menu.setVisibility(View.GONE));
+			menu.animate().translationX(-menu.getWidth()).withEndAction(new Runnable() {
+				@Override
+				public void run() {
+					menu.setVisibility(View.GONE);
+				}
+			});
 		} else {
 			menu.setVisibility(View.VISIBLE);
 			menu.setTranslationX(-menu.getWidth());
@@ -152,8 +217,12 @@ public class GamePlayActivity extends FenreNexActivity implements GameListener {
 		for (int seat = 1; seat < 4; seat++)
 			controller.setRobot(seat, robot);
 		controller.setPlayer(0, new PlayerInfo(name));
-		controller.setExecutor(task -> handler.postDelayed(task,
-				getGameContext().getOptions().scaleDuration(100, 800)));
+		controller.setExecutor(new Executor() {
+			@Override
+			public void execute(Runnable task) {
+				handler.postDelayed(task, getGameContext().getOptions().scaleDuration(100, 800));
+			}
+		});
 		view = (KlaverjasGameView) ((ViewerFactory) application.createGameFactory(this, null)).createView(controller.getModel(), 0, controller.getPlayer(0));
 		ViewGroup frame = findViewById(R.id.g4a_gameFrame);
 		frame.removeAllViews();
@@ -197,15 +266,22 @@ public class GamePlayActivity extends FenreNexActivity implements GameListener {
 	@Override
 	public void onGameEnded() {
 		int hand = controller.getGameResults().size() - 1;
-		new EndGameDialog(this, controller.getGameResults().get(hand), duplicate.playHand(hand),
-				() -> context.finish()).show();
+		new EndGameDialog(this, controller.getGameResults().get(hand), duplicate.playHand(hand), new Runnable() {
+			@Override
+			public void run() {
+				context.finish();
+			}
+		}).show();
 	}
 
 	@Override
 	public void onMatchEnded() {
-		new EndMatchDialog(this, controller.getMatchResult(), duplicate.getMatchResult(), () -> {
-			if (controller.getModel().getStage() == Stage.MATCH)
-				startMatch(playerName);
+		new EndMatchDialog(this, controller.getMatchResult(), duplicate.getMatchResult(), new Runnable() {
+			@Override
+			public void run() {
+				if (controller.getModel().getStage() == Stage.MATCH)
+					startMatch(playerName);
+			}
 		}).show();
 	}
 
@@ -232,7 +308,12 @@ public class GamePlayActivity extends FenreNexActivity implements GameListener {
 			return true;
 		case 1:
 			new InputDialog(this, R.id.g4a_loadGameDialog, getString(R.string.loadGameTitle), true,
-					this::loadGame).show();
+					new Consumer<String>() {
+						@Override
+						public void accept(String id) {
+							loadGame(id);
+						}
+					}).show();
 			return true;
 		case 2:
 			if (!view.showHint())
@@ -251,7 +332,11 @@ public class GamePlayActivity extends FenreNexActivity implements GameListener {
 		}
 		if (record == null)
 			new InputDialog(this, R.id.g4a_loadGameFailedDialog, getString(R.string.loadGameFailed), false,
-					text -> { }).show();
+					new Consumer<String>() {
+						@Override
+						public void accept(String text) {
+						}
+					}).show();
 		else
 			play(playerName, record.getOptions(), record.getSeed(), record);
 	}

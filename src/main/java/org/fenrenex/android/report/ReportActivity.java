@@ -3,6 +3,7 @@ package org.fenrenex.android.report;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
 import java.util.function.Consumer;
@@ -36,10 +37,24 @@ public class ReportActivity extends FenreNexActivity {
 		super.onCreate(savedInstanceState);
 		application = (KlaverjasApplication) getApplication();
 		setContentView(R.layout.g4a_report);
-		findViewById(R.id.g4a_reportSubmit).setOnClickListener(v -> submitReport());
-		findViewById(R.id.g4a_reportReviewGame).setOnClickListener(v ->
-				startActivity(new android.content.Intent(this, ReplayActivity.class)));
-		findViewById(R.id.g4a_cancelButton).setOnClickListener(v -> finish());
+		findViewById(R.id.g4a_reportSubmit).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				submitReport();
+			}
+		});
+		findViewById(R.id.g4a_reportReviewGame).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new android.content.Intent(ReportActivity.this, ReplayActivity.class));
+			}
+		});
+		findViewById(R.id.g4a_cancelButton).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
 	}
 
 	/**
@@ -53,12 +68,30 @@ public class ReportActivity extends FenreNexActivity {
 		try {
 			int id = application.getServer().storeGame(
 					new GameRecord(game.getOptions(), game.getSeed(), game.getMoves(), text));
-			answer = () -> {
-				tell(listener -> listener.onReportSuccess(id));
-				finish();
+			answer = new Runnable() {
+				@Override
+				public void run() {
+					tell(new Consumer<ReportListener>() {
+						@Override
+						public void accept(ReportListener listener) {
+							listener.onReportSuccess(id);
+						}
+					});
+					finish();
+				}
 			};
 		} catch (RuntimeException e) {
-			answer = () -> tell(listener -> listener.onReportFailure(String.valueOf(e.getMessage())));
+			answer = new Runnable() {
+				@Override
+				public void run() {
+					tell(new Consumer<ReportListener>() {
+						@Override
+						public void accept(ReportListener listener) {
+							listener.onReportFailure(String.valueOf(e.getMessage()));
+						}
+					});
+				}
+			};
 		}
 		handler.post(answer);
 	}

@@ -119,11 +119,14 @@ public class TestRunner implements Application.ActivityLifecycleCallbacks {
 
 	private <T> T onUi(Callable<T> task, long delay) {
 		waiting = true;
-		FutureTask<T> future = new FutureTask<>(() -> {
-			T result = task.call();
-			if (!Boolean.FALSE.equals(result))
-				waiting = false;
-			return result;
+		FutureTask<T> future = new FutureTask<>(new Callable<T>() {
+			@Override
+			public T call() throws Exception {
+				T result = task.call();
+				if (!Boolean.FALSE.equals(result))
+					waiting = false;
+				return result;
+			}
 		});
 		handler.postDelayed(future, delay);
 		try {
@@ -134,9 +137,12 @@ public class TestRunner implements Application.ActivityLifecycleCallbacks {
 	}
 
 	private void act(Runnable task) {
-		onUi(() -> {
-			task.run();
-			return null;
+		onUi(new Callable<Object>() {
+			@Override
+			public Object call() {
+				task.run();
+				return null;
+			}
 		}, 0);
 	}
 
@@ -154,12 +160,22 @@ public class TestRunner implements Application.ActivityLifecycleCallbacks {
 	}
 
 	public void waitUntil(Condition<TestRunner> condition) {
-		waitFor("condition", () -> condition.check(this));
+		waitFor("condition", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return condition.check(TestRunner.this);
+			}
+		});
 	}
 
 	public void delay(long ms) {
 		long end = SystemClock.uptimeMillis() + ms;
-		waitFor("delay", () -> SystemClock.uptimeMillis() >= end);
+		waitFor("delay", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return SystemClock.uptimeMillis() >= end;
+			}
+		});
 	}
 
 	private GameDialog findDialog(Class<?> type, Integer id) {
@@ -174,7 +190,12 @@ public class TestRunner implements Application.ActivityLifecycleCallbacks {
 	}
 
 	private void waitForDialog(Class<?> type, Integer id) {
-		waitFor(type.getSimpleName(), () -> (lastDialog = findDialog(type, id)) != null);
+		waitFor(type.getSimpleName(), new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return (lastDialog = findDialog(type, id)) != null;
+			}
+		});
 	}
 
 	public void waitForDialog(Class<?> type) {
@@ -190,7 +211,12 @@ public class TestRunner implements Application.ActivityLifecycleCallbacks {
 	 */
 	public void waitForDialogDismiss() {
 		GameDialog dialog = lastDialog != null ? lastDialog : topDialog();
-		waitFor("dismiss", () -> dialog == null || !dialog.isShowing());
+		waitFor("dismiss", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return dialog == null || !dialog.isShowing();
+			}
+		});
 		lastDialog = null;
 	}
 
@@ -212,68 +238,117 @@ public class TestRunner implements Application.ActivityLifecycleCallbacks {
 	}
 
 	public void waitForView(int id) {
-		waitFor("view " + id, () -> {
-			View view = findView(id);
-			return view != null && view.isShown();
+		waitFor("view " + id, new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				View view = findView(id);
+				return view != null && view.isShown();
+			}
 		});
 	}
 
 	public void waitForActivity(Class<?> type) {
-		waitFor(type.getSimpleName(), () -> type.isInstance(activity));
+		waitFor(type.getSimpleName(), new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return type.isInstance(activity);
+			}
+		});
 	}
 
 	public void click(int id) {
 		waitForView(id);
-		act(() -> findView(id).performClick());
+		act(new Runnable() {
+			@Override
+			public void run() {
+				findView(id).performClick();
+			}
+		});
 	}
 
 	public void enterText(int id, String text) {
 		waitForView(id);
-		act(() -> ((EditText) findView(id)).setText(text));
+		act(new Runnable() {
+			@Override
+			public void run() {
+				((EditText) findView(id)).setText(text);
+			}
+		});
 	}
 
 	public void setProgress(int id, int value) {
 		waitForView(id);
-		act(() -> ((SeekBar) findView(id)).setProgress(value));
+		act(new Runnable() {
+			@Override
+			public void run() {
+				((SeekBar) findView(id)).setProgress(value);
+			}
+		});
 	}
 
 	public void cancelDialog() {
-		act(() -> topDialog().cancel());
+		act(new Runnable() {
+			@Override
+			public void run() {
+				topDialog().cancel();
+			}
+		});
 	}
 
 	public void openMenu() {
-		act(() -> activity.openOptionsMenu());
+		act(new Runnable() {
+			@Override
+			public void run() {
+				activity.openOptionsMenu();
+			}
+		});
 	}
 
 	/**
 	 * Picks the item at the index of the options menu of the screen in front.
 	 */
 	public void selectMenuItem(int index) {
-		act(() -> {
-			Menu menu = new PopupMenu(activity, activity.getWindow().getDecorView()).getMenu();
-			activity.onCreateOptionsMenu(menu);
-			activity.onOptionsItemSelected(menu.getItem(index));
+		act(new Runnable() {
+			@Override
+			public void run() {
+				Menu menu = new PopupMenu(activity, activity.getWindow().getDecorView()).getMenu();
+				activity.onCreateOptionsMenu(menu);
+				activity.onOptionsItemSelected(menu.getItem(index));
+			}
 		});
 	}
 
 	public void waitForGame() {
-		waitFor("game", () -> getViewer() != null && game != null);
+		waitFor("game", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return getViewer() != null && game != null;
+			}
+		});
 	}
 
 	/**
 	 * Waits for the next action of the game.
 	 */
 	public void waitForInitiative() {
-		waitFor("action", () -> actions.take(0) != null);
+		waitFor("action", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return actions.take(0) != null;
+			}
+		});
 	}
 
 	public void waitForInitiative(GameAction action) {
-		waitFor(action.toString(), () -> {
-			GameActionEvent event;
-			while ((event = actions.take(0)) != null)
-				if (event.getAction() == action)
-					return true;
-			return false;
+		waitFor(action.toString(), new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				GameActionEvent event;
+				while ((event = actions.take(0)) != null)
+					if (event.getAction() == action)
+						return true;
+				return false;
+			}
 		});
 	}
 
@@ -281,21 +356,27 @@ public class TestRunner implements Application.ActivityLifecycleCallbacks {
 	 * Waits until the human, in seat 0, is asked for a move and may make it.
 	 */
 	public void waitMove() {
-		waitFor("move", () -> {
-			GameActionEvent event;
-			while ((event = actions.take(0)) != null)
-				if (event.getAction() == GameAction.MOVE && game.getController().isMoveAllowed(0))
-					return true;
-			return false;
+		waitFor("move", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				GameActionEvent event;
+				while ((event = actions.take(0)) != null)
+					if (event.getAction() == GameAction.MOVE && game.getController().isMoveAllowed(0))
+						return true;
+				return false;
+			}
 		});
 	}
 
 	private void touch(View view, Point point, int action) {
-		act(() -> {
-			long now = SystemClock.uptimeMillis();
-			MotionEvent event = MotionEvent.obtain(now, now, action, point.x + 1, point.y + 1, 0);
-			view.dispatchTouchEvent(event);
-			event.recycle();
+		act(new Runnable() {
+			@Override
+			public void run() {
+				long now = SystemClock.uptimeMillis();
+				MotionEvent event = MotionEvent.obtain(now, now, action, point.x + 1, point.y + 1, 0);
+				view.dispatchTouchEvent(event);
+				event.recycle();
+			}
 		});
 	}
 
@@ -316,28 +397,31 @@ public class TestRunner implements Application.ActivityLifecycleCallbacks {
 	 * &lt;screenshots&gt;/&lt;scenario&gt;/&lt;name&gt;.png.
 	 */
 	public void checkScreenshot(String name) {
-		act(() -> {
-			View root = activity.getWindow().getDecorView();
-			Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
-					Bitmap.Config.ARGB_8888);
-			Canvas canvas = new Canvas(bitmap);
-			root.draw(canvas);
-			for (GameDialog dialog : GameDialog.getShowing()) {
-				if (dialog.isShowing() && dialog.getGameActivity() == activity) {
-					View window = dialog.getWindow().getDecorView();
-					canvas.save();
-					canvas.translate((root.getWidth() - window.getWidth()) / 2f,
-							(root.getHeight() - window.getHeight()) / 2f);
-					window.draw(canvas);
-					canvas.restore();
+		act(new Runnable() {
+			@Override
+			public void run() {
+				View root = activity.getWindow().getDecorView();
+				Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
+						Bitmap.Config.ARGB_8888);
+				Canvas canvas = new Canvas(bitmap);
+				root.draw(canvas);
+				for (GameDialog dialog : GameDialog.getShowing()) {
+					if (dialog.isShowing() && dialog.getGameActivity() == activity) {
+						View window = dialog.getWindow().getDecorView();
+						canvas.save();
+						canvas.translate((root.getWidth() - window.getWidth()) / 2f,
+								(root.getHeight() - window.getHeight()) / 2f);
+						window.draw(canvas);
+						canvas.restore();
+					}
 				}
-			}
-			File dir = new File(screenshots, scenario.getClass().getSimpleName());
-			dir.mkdirs();
-			try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
-				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-			} catch (IOException e) {
-				throw new AssertionError(e);
+				File dir = new File(screenshots, scenario.getClass().getSimpleName());
+				dir.mkdirs();
+				try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
+					bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+				} catch (IOException e) {
+					throw new AssertionError(e);
+				}
 			}
 		});
 	}

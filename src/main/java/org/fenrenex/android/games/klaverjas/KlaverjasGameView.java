@@ -2,6 +2,7 @@ package org.fenrenex.android.games.klaverjas;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -10,9 +11,11 @@ import android.os.Looper;
 import android.os.SystemClock;
 
 import java.util.EnumSet;
+import java.util.function.Consumer;
 
 import org.fenrenex.android.activity.FenreNexActivity;
 import org.fenrenex.android.card.CardSpot;
+import org.fenrenex.android.card.CardTableView;
 import org.fenrenex.android.card.SuitDialog;
 import org.fenrenex.android.games.klaverjas.core.R;
 import org.fenrenex.android.option.Options;
@@ -74,9 +77,12 @@ public class KlaverjasGameView implements KlaverjasView, Viewer {
 		this.model = model;
 		table = new KlaverjasTableView(activity, null);
 		// A card dropped on the table is played; an illegal one goes back to the hand.
-		table.setFilter(index -> {
-			Card card = table.getHand(0).getCard(index);
-			return inputHandler != null && inputHandler.playCard(index, card, isStuk(card));
+		table.setFilter(new CardTableView.SlotFilter() {
+			@Override
+			public boolean allows(int index) {
+				Card card = table.getHand(0).getCard(index);
+				return inputHandler != null && inputHandler.playCard(index, card, isStuk(card));
+			}
 		});
 	}
 
@@ -242,18 +248,31 @@ public class KlaverjasGameView implements KlaverjasView, Viewer {
 
 	@Override
 	public void showAcceptTrump() {
-		ask(new AcceptTrumpDialog(activity, model.getSelectableTrump(), accept -> inputHandler.acceptTrump(accept)));
+		ask(new AcceptTrumpDialog(activity, model.getSelectableTrump(), new Consumer<Boolean>() {
+			@Override
+			public void accept(Boolean accept) {
+				inputHandler.acceptTrump(accept);
+			}
+		}));
 	}
 
 	@Override
 	public void showSelectTrump() {
-		SuitDialog dialog = new SuitDialog(activity, activity.getString(R.string.selectTrumpTitle), suit -> {
-			prompt = null;
-			if (suit != null)
-				inputHandler.selectTrump(suit);
-			// Trump must be chosen: the question stays until a suit is taken.
-			if (model.getState() == KlaverjasState.SELECT_TRUMP && model.getCurrentPlayer() == 0)
-				handler.post(this::showSelectTrump);
+		SuitDialog dialog = new SuitDialog(activity, activity.getString(R.string.selectTrumpTitle), new SuitDialog.SuitListener() {
+			@Override
+			public void onSuitSelected(Suit suit) {
+				prompt = null;
+				if (suit != null)
+					inputHandler.selectTrump(suit);
+				// Trump must be chosen: the question stays until a suit is taken.
+				if (model.getState() == KlaverjasState.SELECT_TRUMP && model.getCurrentPlayer() == 0)
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							showSelectTrump();
+						}
+					});
+			}
 		}) {
 			@Override
 			protected Suit getHintSuit() {
@@ -273,8 +292,18 @@ public class KlaverjasGameView implements KlaverjasView, Viewer {
 	@Override
 	public void showAcceptDouble() {
 		ask(new AlertDialog.Builder(activity).setMessage(R.string.kraakQuestion).setCancelable(false)
-				.setPositiveButton(R.string.yes, (d, w) -> inputHandler.acceptDouble(true))
-				.setNegativeButton(R.string.no, (d, w) -> inputHandler.acceptDouble(false)).create());
+				.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						inputHandler.acceptDouble(true);
+					}
+				})
+				.setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						inputHandler.acceptDouble(false);
+					}
+				}).create());
 	}
 
 	@Override
@@ -290,9 +319,12 @@ public class KlaverjasGameView implements KlaverjasView, Viewer {
 	public void showRoundEnd() {
 		// Once its last card has landed, the trick stays for the round delay; then it is cleared
 		// and play goes on.
-		handler.postAtTime(() -> {
-			table.clearTrick();
-			inputHandler.cancel();
+		handler.postAtTime(new Runnable() {
+			@Override
+			public void run() {
+				table.clearTrick();
+				inputHandler.cancel();
+			}
 		}, Math.max(landed, SystemClock.uptimeMillis()) + options.getRoundDelayMillis());
 	}
 

@@ -149,8 +149,18 @@ public class GameController {
 
 	public void start() {
 		game.start();
-		fire(GameListener::onMatchStarted);
-		fire(GameListener::onGameStarted);
+		fire(new Consumer<GameListener>() {
+			@Override
+			public void accept(GameListener listener) {
+				listener.onMatchStarted();
+			}
+		});
+		fire(new Consumer<GameListener>() {
+			@Override
+			public void accept(GameListener listener) {
+				listener.onGameStarted();
+			}
+		});
 		requestMove();
 	}
 
@@ -171,7 +181,12 @@ public class GameController {
 	 * Goes on with a rebuilt game.
 	 */
 	public void resume() {
-		fire(GameListener::onGameResumed);
+		fire(new Consumer<GameListener>() {
+			@Override
+			public void accept(GameListener listener) {
+				listener.onGameResumed();
+			}
+		});
 		requestMove();
 	}
 
@@ -182,14 +197,29 @@ public class GameController {
 		if (!result.isSuccess())
 			return result;
 		PlayerMove playerMove = model.getLastMove();
-		fire(l -> l.onMoveExecuted(playerMove));
+		fire(new Consumer<GameListener>() {
+			@Override
+			public void accept(GameListener listener) {
+				listener.onMoveExecuted(playerMove);
+			}
+		});
 		if (game.takeAdvanced()) {
 			if (model.getStage() == Stage.GAME)
 				evaluateResults();
 			waiting = clients;
-			fire(GameListener::trickCompleted);
+			fire(new Consumer<GameListener>() {
+				@Override
+				public void accept(GameListener listener) {
+					listener.trickCompleted();
+				}
+			});
 			if (clients == 0)
-				schedule(this::afterTrick);
+				schedule(new Runnable() {
+					@Override
+					public void run() {
+						afterTrick();
+					}
+				});
 		} else {
 			requestMove();
 		}
@@ -212,11 +242,21 @@ public class GameController {
 			return;
 		if (game.isMatchFinished()) {
 			model.setStage(Stage.MATCH);
-			fire(GameListener::onMatchEnded);
+			fire(new Consumer<GameListener>() {
+				@Override
+				public void accept(GameListener listener) {
+					listener.onMatchEnded();
+				}
+			});
 			return;
 		}
 		game.nextRound();
-		fire(GameListener::onGameStarted);
+		fire(new Consumer<GameListener>() {
+			@Override
+			public void accept(GameListener listener) {
+				listener.onGameStarted();
+			}
+		});
 		requestMove();
 	}
 
@@ -239,9 +279,19 @@ public class GameController {
 
 	private void afterTrick() {
 		if (model.getStage() == Stage.GAME) {
-			fire(GameListener::onGameEnded);
+			fire(new Consumer<GameListener>() {
+				@Override
+				public void accept(GameListener listener) {
+					listener.onGameEnded();
+				}
+			});
 			if (clients == 0)
-				schedule(this::finish);
+				schedule(new Runnable() {
+					@Override
+					public void run() {
+						finish();
+					}
+				});
 		} else {
 			requestMove();
 		}
@@ -251,14 +301,22 @@ public class GameController {
 		if (model.getStage() != Stage.ROUND || destroyed)
 			return;
 		int seat = getCurrentPlayer();
-		fire(GameListener::onMoveRequested);
+		fire(new Consumer<GameListener>() {
+			@Override
+			public void accept(GameListener listener) {
+				listener.onMoveRequested();
+			}
+		});
 		MovePlayer robot = robots[seat];
 		if (robot != null)
-			schedule(() -> {
-				if (isMoveAllowed(seat) && !destroyed) {
-					MoveResult result = executeMove(seat, robot.nextMove());
-					if (!result.isSuccess())
-						throw new IllegalStateException("robot " + players[seat].getName() + ": " + result);
+			schedule(new Runnable() {
+				@Override
+				public void run() {
+					if (isMoveAllowed(seat) && !destroyed) {
+						MoveResult result = executeMove(seat, robot.nextMove());
+						if (!result.isSuccess())
+							throw new IllegalStateException("robot " + players[seat].getName() + ": " + result);
+					}
 				}
 			});
 	}
@@ -389,9 +447,12 @@ public class GameController {
 		private Subscription subscribe(GameListener listener) {
 			listeners.add(listener);
 			own.add(listener);
-			return () -> {
-				listeners.remove(listener);
-				own.remove(listener);
+			return new Subscription() {
+				@Override
+				public void unsubscribe() {
+					listeners.remove(listener);
+					own.remove(listener);
+				}
 			};
 		}
 
