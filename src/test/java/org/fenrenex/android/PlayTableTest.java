@@ -30,6 +30,8 @@ import org.fenrenex.android.option.OptionsDialog;
 import org.fenrenex.android.result.EndGameDialog;
 import org.fenrenex.android.sprite.Sprite;
 import org.fenrenex.card.Card;
+import org.fenrenex.card.CardLocation;
+import org.fenrenex.card.ContainerId;
 import org.fenrenex.card.Suit;
 import org.fenrenex.game.test.GameAction;
 import org.fenrenex.games.card.klaverjas.KlaverjasRules;
@@ -138,6 +140,14 @@ public class PlayTableTest {
 			waitForInitiative(GameAction.CONTINUE);
 			getRunner().waitUntil(r -> table().getHand(0).getCards().size() == 8);
 			assertFalse(ui(() -> caption(0).isVisible()));
+			// Two cards leave a hand before it has closed up after the first.
+			CardLocation first = new CardLocation((ContainerId) table().getHand(1).getHandId(), 0);
+			getRunner().runOnUiThread(() -> {
+				table().removeCard(first);
+				table().removeCard(first);
+			});
+			delay(2000);
+			assertEquals(ui(() -> model().getCardCount(1)) - 2, (int) ui(() -> table().getHand(1).getCards().size()));
 		}
 
 		Sprite caption(int seat) {

@@ -118,17 +118,20 @@ public class TestRunner implements Application.ActivityLifecycleCallbacks {
 	}
 
 	private <T> T onUi(Callable<T> task, long delay) {
-		waiting = true;
 		FutureTask<T> future = new FutureTask<>(new Callable<T>() {
 			@Override
 			public T call() throws Exception {
-				T result = task.call();
-				if (!Boolean.FALSE.equals(result))
+				// Held again at each look, so the app's clock moves by the polls alone and not
+				// with the speed of the scenario's own thread.
+				try {
+					return task.call();
+				} finally {
 					waiting = false;
-				return result;
+				}
 			}
 		});
 		handler.postDelayed(future, delay);
+		waiting = true;
 		try {
 			return future.get();
 		} catch (Exception e) {
@@ -153,7 +156,6 @@ public class TestRunner implements Application.ActivityLifecycleCallbacks {
 		long end = System.currentTimeMillis() + TIMEOUT_MS;
 		while (!onUi(condition, POLL_MS)) {
 			if (System.currentTimeMillis() > end) {
-				waiting = false;
 				throw new AssertionError("timed out waiting for " + what);
 			}
 		}
