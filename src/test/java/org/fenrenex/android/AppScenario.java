@@ -23,14 +23,19 @@ import org.robolectric.RuntimeEnvironment;
  */
 abstract class AppScenario extends KlaverjasScenario {
 
-	/** Welcome, options (after the given step), login-first, Offline. */
-	void startOffline(Runnable onOptions) {
+	/** Welcome, options (after the given step), up to the login-first question. */
+	void startToLogin(Runnable onOptions) {
 		waitForDialog(WelcomeDialog.class);
 		click(R.id.g4a_closeButton);
 		waitForDialog(OptionsDialog.class);
 		onOptions.run();
 		click(R.id.g4a_acceptButton);
 		waitForDialog(LoginFirstDialog.class);
+	}
+
+	/** The start as above, then Offline. */
+	void startOffline(Runnable onOptions) {
+		startToLogin(onOptions);
 		click(R.id.g4a_offline);
 	}
 
@@ -68,6 +73,15 @@ abstract class AppScenario extends KlaverjasScenario {
 		List<Card> cards = new ArrayList<>();
 		for (int i : slots)
 			cards.add(hand.getCard(i));
+		return cards;
+	}
+
+	/** How many trick spots hold a card. */
+	static int cardsOnTable(KlaverjasTableView table) {
+		int cards = 0;
+		for (int seat = 0; seat < 4; seat++)
+			if (table.getTrickArea(seat).getCard(0) != null)
+				cards++;
 		return cards;
 	}
 

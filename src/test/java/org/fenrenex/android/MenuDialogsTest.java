@@ -14,16 +14,12 @@ import java.util.function.Function;
 
 import org.fenrenex.android.card.SuitDialog;
 import org.fenrenex.android.games.klaverjas.KlaverjasApplication;
-import org.fenrenex.android.games.klaverjas.KlaverjasTableView;
 import org.fenrenex.android.games.klaverjas.core.R;
 import org.fenrenex.android.login.CreateAccountDialog;
 import org.fenrenex.android.login.LoginExistingDialog;
-import org.fenrenex.android.login.LoginFirstDialog;
 import org.fenrenex.android.option.InterfaceSettingsDialog;
 import org.fenrenex.android.option.Options;
-import org.fenrenex.android.option.OptionsDialog;
 import org.fenrenex.android.view.GameDialog;
-import org.fenrenex.android.view.WelcomeDialog;
 import org.fenrenex.card.Card;
 import org.fenrenex.server.GameServer;
 import org.junit.Test;
@@ -54,11 +50,7 @@ public class MenuDialogsTest {
 	static class Refusals extends AppScenario {
 		@Override
 		public void run() {
-			waitForDialog(WelcomeDialog.class);
-			click(R.id.g4a_closeButton);
-			waitForDialog(OptionsDialog.class);
-			click(R.id.g4a_acceptButton);
-			waitForDialog(LoginFirstDialog.class);
+			startToLogin(() -> { });
 			click(R.id.g4a_selectLoginNew);
 			waitForDialog(CreateAccountDialog.class);
 			// "player" exists on the server already.
@@ -148,14 +140,6 @@ public class MenuDialogsTest {
 			click(R.id.g4a_menuSettings);
 			click(R.id.g4a_interfaceSettingsButton);
 			waitForDialog(InterfaceSettingsDialog.class);
-		}
-
-		static int cardsOnTable(KlaverjasTableView table) {
-			int cards = 0;
-			for (int seat = 0; seat < 4; seat++)
-				if (table.getTrickArea(seat).getCard(0) != null)
-					cards++;
-			return cards;
 		}
 	}
 }

@@ -109,10 +109,7 @@ public class PlayTableTest {
 
 				@Override
 				public void run() {
-					int cards = 0;
-					for (int seat = 0; seat < 4; seat++)
-						if (table().getTrickArea(seat).getCard(0) != null)
-							cards++;
+					int cards = cardsOnTable(table());
 					if (whole == 0 && cards == 4)
 						whole = SystemClock.uptimeMillis();
 					if (whole != 0 && cards < 4) {
