@@ -137,6 +137,10 @@ public class PlayTableTest {
 			waitForInitiative(GameAction.CONTINUE);
 			getRunner().waitUntil(r -> table().getHand(0).getCards().size() == 8);
 			assertFalse(ui(() -> caption(0).isVisible()));
+			// Before this hand's trump is chosen, the new cards stand in the plain order, not the last trump's.
+			assertNull(ui(() -> model().getTrump()));
+			List<Card> dealt = ui(() -> shown(table()));
+			assertEquals(sorted(dealt, new StandardCardOrder()), dealt);
 			// Two cards leave a hand before it has closed up after the first.
 			CardLocation first = new CardLocation((ContainerId) table().getHand(1).getHandId(), 0);
 			getRunner().runOnUiThread(() -> {

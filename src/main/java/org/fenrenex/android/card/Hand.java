@@ -510,6 +510,7 @@ public class Hand implements CardGroup {
 
 	public void setOrder(Comparator<Card> comparator) {
 		setSortOrder(comparator);
+		applyPositions(computePositions());
 	}
 
 	public void sortAnimated(Comparator<Card> comparator, int type) {
