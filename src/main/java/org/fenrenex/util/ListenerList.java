@@ -28,6 +28,10 @@ public class ListenerList<T> {
 				});
 	}
 
+	public void add(T listener) {
+		listeners.add(listener);
+	}
+
 	public T getDispatcher() {
 		return dispatcher;
 	}

@@ -167,6 +167,8 @@ public class PlayTableTest {
 		public void run() {
 			startOffline(() -> { });
 			waitForDialog(SuitDialog.class);
+			// Without the large-cards option, the size below the largest that fits (107x150 here).
+			assertEquals(123, (int) ui(() -> table().getCardImages().getCardHeight()));
 			List<Card> dealt = ui(() -> shown(table()));
 			assertEquals(sorted(dealt, new StandardCardOrder()), dealt);
 			click(R.id.g4a_selectSpadesButton);
@@ -208,7 +210,9 @@ public class PlayTableTest {
 			selectMenuItem(2);
 			assertEquals(getRunner().getActivity().getString(R.string.hintUnavailable),
 					ui(ShadowToast::getTextOfLatestToast));
+			SuitDialog asked = ui(() -> dialog(SuitDialog.class));
 			click(R.id.g4a_passButton);
+			assertFalse(ui(asked::isShowing));
 			waitForDialog(SuitDialog.class);
 			assertEquals(KlaverjasState.SELECT_TRUMP, ui(() -> model().getState()));
 			assertTrue(ui(() -> model().getMoves().isEmpty()));

@@ -88,6 +88,10 @@ public class CardImages {
         listeners = new ListenerList<Listener>(Listener.class);
     }
 
+    public void addListener(Listener listener) {
+        listeners.add(listener);
+    }
+
     /**
      * Sheet rows are suits and columns are faces, each cell cardWidth by cardHeight, so both must
      * be set first. At 43x64, row 2 column 3 starts at x=129, y=128.

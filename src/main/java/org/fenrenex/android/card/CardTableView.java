@@ -241,12 +241,12 @@ public class CardTableView extends GameView {
                 }
             }
         } else {
-            // Moving back under the threshold deselects a different raised card and returns this
-            // one.
+            // Moving back under the threshold sends a different raised card home, clears the
+            // selection and returns this one.
             if (selectMode && dragIndex != -1 && dragIndex != index) {
                 animateReturn(getHand(0), dragIndex);
-                dragIndex = -1;
             }
+            dragIndex = -1;
             animateReturn(container, index);
         }
     }

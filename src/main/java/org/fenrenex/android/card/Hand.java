@@ -452,8 +452,9 @@ public class Hand implements CardGroup {
 
 	public void showCards() {
 		if (orientation == Orientation.STACK) {
-			// In a stack only the last sprite becomes selectable.
-			sprites.get(sprites.size() - 1).setSelectable(true);
+			// In a stack only the top card becomes selectable.
+			if (!cards.isEmpty())
+				sprites.get(cards.size() - 1).setSelectable(true);
 		} else {
 			for (CardSprite sprite : sprites) {
 				sprite.setSelectable(true);

@@ -29,11 +29,13 @@ public class PathShape extends BaseShape {
 
 	@Override
 	public void draw(Canvas canvas, int x, int y, int alpha) {
-		path.moveTo(x, y);
+		canvas.save();
+		canvas.translate(x, y);
 		fillPaint.setAlpha(alpha);
 		canvas.drawPath(path, fillPaint);
 		strokePaint.setAlpha(alpha);
 		canvas.drawPath(path, strokePaint);
+		canvas.restore();
 	}
 
 	@Override

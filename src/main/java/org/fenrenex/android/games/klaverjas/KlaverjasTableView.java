@@ -277,9 +277,9 @@ public class KlaverjasTableView extends CardTableView {
     }
 
     public void showDown(int seat) {
-        for (int i = 0; i < 2; i += 2) {
+        for (int i = 0; i < 4; i += 2) {
             String text = getResources().getString(R.string.actionDown);
-            getHand(seat + i).showMessage(text, Color.RED, getPreferences().getMessageDuration(), false, 2);
+            getHand((seat + i) % 4).showMessage(text, Color.RED, getPreferences().getMessageDuration(), false, 2);
         }
 
     }

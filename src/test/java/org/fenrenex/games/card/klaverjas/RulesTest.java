@@ -21,7 +21,7 @@ import org.junit.Test;
  */
 public class RulesTest {
 
-	private static Cards cards(Card... cards) {
+	static Cards cards(Card... cards) {
 		Cards result = new Cards();
 		for (Card card : cards)
 			result.add(card);

@@ -19,7 +19,7 @@ public class ReportScenario extends KlaverjasScenario implements ReportActivity.
 	private final LoginScenario loginScenario = new LoginScenario();
 	
 	/** -1 indicates failure, -2 indicates pending report */
-	private int reportId;
+	private volatile int reportId;
 	
 	@Override
 	public void setRunner(TestRunner runner) {
@@ -64,6 +64,9 @@ public class ReportScenario extends KlaverjasScenario implements ReportActivity.
 		// Loads the report just sent, by its id.
 		enterText(R.id.g4a_loadGameDialogInput, String.valueOf(reportId));
 		click(R.id.g4a_dialogButton0);
+
+		// quickMode is static; it is reset only when the run completes normally.
+		KlaverjasGame2.quickMode = false;
 	}
 	
 	/**
@@ -72,6 +75,8 @@ public class ReportScenario extends KlaverjasScenario implements ReportActivity.
 	private void report() {
 		final TestRunner runner =  getRunner();
 		final ReportActivity activity = (ReportActivity) runner.getActivity();
+		// Pending before the report is sent, so an early answer is not overwritten.
+		reportId = -2;
 		// submitReport acts on the activity, so it is posted to the UI thread.
 		runner.runOnUiThread(new Runnable() {
 			@Override
@@ -79,7 +84,6 @@ public class ReportScenario extends KlaverjasScenario implements ReportActivity.
 				activity.submitReport();
 			}
 		});
-		reportId = -2;
 		// Waits until reportId is -1 (failure) or any id of 0 or more.
 		runner.waitUntil(new Condition<TestRunner>() {
 			@Override

@@ -1181,8 +1181,11 @@ public class KlaverjasBot implements MovePlayer {
 		if (debug)
 			System.err.println("might signal");
 
-		if (knowledge.getWinningSeat() % 2 != seat % 2 && debug)
-			System.err.println("  not my partners trick -> not signalling");
+		if (knowledge.getWinningSeat() % 2 != seat % 2) {
+			if (debug)
+				System.err.println("  not my partners trick -> not signalling");
+			return null;
+		}
 
 		Suit trump = knowledge.getTrumpSuit();
 		Cards myCards = knowledge.getMyCards();
@@ -1227,7 +1230,7 @@ public class KlaverjasBot implements MovePlayer {
 		Cards bestCards = new Cards();
 		boolean trumpFlag = false;
 
-		int rightSeat = (seat + 1) % 2;
+		int rightSeat = (seat + 1) % 4;
 		Cards rightTrumps = knowledge.getTeamPossibleCards(rightSeat).filter(trump);
 
 		int bestValue = Integer.MIN_VALUE;
@@ -1273,7 +1276,7 @@ public class KlaverjasBot implements MovePlayer {
 					if (suitCards.size() == 2 && suitCards.hasFace(Face.TEN)) {
 						Card aceCard = Card.get(Face.ACE, card.getSuit());
 						if (knowledge.isPossible(rightSeat, aceCard)
-								|| knowledge.isPossible(rightSeat + 2, card)) {
+								|| knowledge.isPossible((rightSeat + 2) % 4, card)) {
 							value -= 10;
 						}
 					}

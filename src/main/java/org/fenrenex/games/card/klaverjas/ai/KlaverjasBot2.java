@@ -451,9 +451,9 @@ public class KlaverjasBot2 implements MovePlayer {
         for (Card card : legalCards) {
             currentCards.add(card);
             int newValue = pointCounter.scoreMelds(currentCards);
-            currentCards.remove(card);
             if (pointCounter.hasMarriage(currentCards, trumpSuit))
                 newValue += 20;
+            currentCards.remove(card);
             if (newValue > value) {
                 if (newValue > lowestValue) {
                     bestCards.clear();
@@ -489,9 +489,9 @@ public class KlaverjasBot2 implements MovePlayer {
         for (Card card : legalCards) {
             currentCards.add(card);
             int newValue = pointCounter.scoreMelds(currentCards);
-            currentCards.remove(card);
             if (pointCounter.hasMarriage(currentCards, trumpSuit))
                 newValue += 20;
+            currentCards.remove(card);
             if (newValue < lowestValue) {
                 bestCards.clear();
                 bestCards.add(card);
@@ -586,7 +586,7 @@ public class KlaverjasBot2 implements MovePlayer {
         Card best = null;
         for (Card card : cards) {
             if (card.getSuit() == suit) {
-                if (best == null || KlaverjasRules.isHigherTrumpRank(best.getFace(), card.getFace()))
+                if (best == null || KlaverjasRules.isHigherTrumpRank(card.getFace(), best.getFace()))
                     best = card;
             }
         }

@@ -106,8 +106,8 @@ public class KlaverjasKnowledge {
     }
 
     /**
-     * Rebuilds the deductions from the model. It resets both masks, marks the marriage, replays
-     * past tricks in order, then pins the own hand.
+     * Rebuilds the deductions from the model. It resets both masks and the counts, marks the
+     * marriage, replays past tricks in order, then pins the own hand.
      */
     public void update(KlaverjasModel model, boolean signalling) {
         this.model = model;
@@ -129,10 +129,15 @@ public class KlaverjasKnowledge {
         for (int i = 0; i < 2; i++) {
             scores[i] = model.getPublicModel().getPointsInGame(i);
         }
-        // everything is possible at the start
+        // everything is possible at the start, and nothing is counted or signalled yet
         for (int i = 0; i < 4; i++) {
             possibleCards[i] = -1;
+            tricksWon[i] = 0;
+            signalledSuitsBySeat[i].clear();
         }
+        extraTrumpPlays = 0;
+        sureSuits.clear();
+        signalledSuits.clear();
         // everything is unseen
         for (int i = 0; i < 32; i++) {
             // 15 sets the bits of all four seats.
@@ -587,7 +592,7 @@ public class KlaverjasKnowledge {
             markSuitFrom(targetPlayer, trumpSuit, winningCard.getFace());
 
             if (cardFace == Face.NINE && winningCard.getFace() == Face.JACK
-                  && trickWinner % 2 != targetPlayer % 2) {
+                  && winningPlayer % 2 != targetPlayer % 2) {
                 // trump 9 under the trump jack: remove trumps that would not
                 // have added more meld points to the trick
                 Cards otherCards = new Cards();
