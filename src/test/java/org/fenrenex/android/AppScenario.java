@@ -16,7 +16,6 @@ import org.fenrenex.android.view.GameDialog;
 import org.fenrenex.android.view.WelcomeDialog;
 import org.fenrenex.card.Card;
 import org.fenrenex.games.card.klaverjas.KlaverjasModel;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * Steps the tests share: the start as a new offline player, and looks at the app on its UI thread.
@@ -55,12 +54,8 @@ abstract class AppScenario extends KlaverjasScenario {
 	}
 
 	/** The showing dialog of the type in this app, or null. */
-	static <T extends GameDialog> T dialog(Class<T> type) {
-		for (GameDialog dialog : GameDialog.getShowing())
-			if (dialog.isShowing() && type.isInstance(dialog)
-					&& dialog.getGameActivity().getApplication() == RuntimeEnvironment.getApplication())
-				return type.cast(dialog);
-		return null;
+	<T extends GameDialog> T dialog(Class<T> type) {
+		return type.cast(getRunner().findDialog(type, null));
 	}
 
 	/** Hand 0 as the table shows it, left to right. */

@@ -180,7 +180,11 @@ public class TestRunner implements Application.ActivityLifecycleCallbacks {
 		});
 	}
 
-	private GameDialog findDialog(Class<?> type, Integer id) {
+	/**
+	 * The topmost showing dialog of the type (and id, unless null) in this app, or null. Call it on
+	 * the UI thread.
+	 */
+	public GameDialog findDialog(Class<?> type, Integer id) {
 		List<GameDialog> dialogs = GameDialog.getShowing();
 		for (int i = dialogs.size() - 1; i >= 0; i--) {
 			GameDialog dialog = dialogs.get(i);
