@@ -1,7 +1,5 @@
 package org.fenrenex.games.card.klaverjas.ai;
 
-import java.lang.reflect.Array;
-
 import org.fenrenex.card.Card;
 import org.fenrenex.card.Suit;
 import org.fenrenex.games.card.klaverjas.KlaverjasCards;
@@ -26,9 +24,9 @@ public class CardSearch implements Runnable {
 
   private int runCount;
 
-  public CardSearch(KlaverjasKnowledge state0) {
+  public CardSearch(KlaverjasKnowledge state) {
     this.rootScores = new int[32];
-    this.state = state0;
+    this.state = state;
     this.suitCounts = new int[4];
     this.rootVisits = new int[32];
     this.rootTotals = new int[32];
@@ -39,8 +37,7 @@ public class CardSearch implements Runnable {
     }
     // One reusable child state per depth and move slot. The move mask holds at most four 6-bit
     // card indices below its top byte, so four slots per depth suffice.
-    int[] dims = new int[]{16, 4};
-    this.nodeCache = (SearchState[][]) Array.newInstance(SearchState.class, dims);
+    this.nodeCache = new SearchState[16][4];
   }
 
   public int getRunCount() {
@@ -60,8 +57,7 @@ public class CardSearch implements Runnable {
     for (int i = 0; i < 32; ++i) {
       this.rootScores[i] = Integer.MIN_VALUE;
     }
-    int bound = 2147483647;
-    minimax(root, 0, true, bound);
+    minimax(root, 0, true, Integer.MAX_VALUE);
     return this.bestIndex;
   }
 
@@ -74,7 +70,7 @@ public class CardSearch implements Runnable {
     int bestIndex = -1;
     // The move count sits in the top byte, the card indices in 6-bit groups below it.
     int numMoves = availableMoves >> 24;
-    int bestVal = maximizing ? Integer.MIN_VALUE : 2147483647;
+    int bestVal = maximizing ? Integer.MIN_VALUE : Integer.MAX_VALUE;
     int j = 0;
     int i = 0;
     while (i < numMoves) {
@@ -124,10 +120,8 @@ public class CardSearch implements Runnable {
         // Scores add up across runs rather than averaging, so a card scored in more runs gathers a
         // larger total.
         int trickCardIndex = KlaverjasCards.indexOf(KlaverjasCards.CARDS[i]);
-        int[] rootVisits2 = this.rootVisits;
-        rootVisits2[trickCardIndex] += 1;
-        int[] rootTotals2 = this.rootTotals;
-        rootTotals2[trickCardIndex] += result;
+        this.rootVisits[trickCardIndex] += 1;
+        this.rootTotals[trickCardIndex] += result;
       }
       ++i;
     }

@@ -36,7 +36,7 @@ public class KlaverjasBot implements MovePlayer {
 
 	private final MeldScorer scoreCounter;
 
-	public static final ScoreTracker classLogger = new ScoreTracker(
+	public static final ScoreTracker scoreTracker = new ScoreTracker(
 			KlaverjasBot.class.getName());
 
 	private final int searchDepth;
@@ -61,7 +61,7 @@ public class KlaverjasBot implements MovePlayer {
 		model.getPublicModel().addListener(new LifecycleListener() {
 			@Override
 			public void onRoundEnd() {
-				classLogger.recordRound(model, seat);
+				scoreTracker.recordRound(model, seat);
 			}
 
 		});
@@ -152,11 +152,11 @@ public class KlaverjasBot implements MovePlayer {
 			log(LogLevel.DEBUG, "searchDepth: " + searchDepth + ", trick: "
 					+ model.getTrick() + ", count=" + playCount);
 
-		int trick = 8 - model.getTrick();
+		int tricksLeft = 8 - model.getTrick();
 
 		Card card;
 
-		if (trick <= searchDepth) {
+		if (tricksLeft <= searchDepth) {
 			int distributions = knowledge.countDeals();
 
 			// if knowledge is inconsistent, try again without taking signals
@@ -231,8 +231,7 @@ public class KlaverjasBot implements MovePlayer {
 
 			// if the highest other trump is the queen and we have the king of
 			// trumps, lead the king to collect the queen
-			if (highestOther.getFace() == Face.QUEEN
-					&& highestOther.getFace() == Face.QUEEN) {
+			if (highestOther.getFace() == Face.QUEEN) {
 				Card king = new Card(Face.KING, trump);
 				if (myCards.contains(king)) {
 					if (debug)
@@ -292,16 +291,16 @@ public class KlaverjasBot implements MovePlayer {
 
 			if (!myTrumps.isEmpty() && !oppTrumps.isEmpty()) {
 				int mySide = seat % 2;
-				int team = model.getTrumpMaker();
+				int trumpMaker = model.getTrumpMaker();
 				int myNumber = myTrumps.size();
 				int oppNumber = oppTrumps.size();
 
 				// try to get more roem by playing out more trumps
-				int partnerSeat1 = (knowledge.getMySeat() + 2) % 4;
-				Cards certainTrumps = knowledge.getPossibleCardsOfSuit(partnerSeat1,
+				int partnerSeat = (knowledge.getMySeat() + 2) % 4;
+				Cards certainTrumps = knowledge.getCertainCardsOfSuit(partnerSeat,
 						trump);
 
-				if ((team % 2 == mySide
+				if ((trumpMaker % 2 == mySide
 						|| (myNumber > oppNumber)
 						|| ((myNumber == oppNumber) && hasHigherTrump(myTrumps,
 								oppTrumps)))
@@ -385,14 +384,14 @@ public class KlaverjasBot implements MovePlayer {
 						System.err.println("lowest regular card below ten: "
 								+ suitCards);
 
-					Card aceCard = getHighestPlainCard(suitCards);
-					Face aceFace = aceCard.getFace();
-					if (aceFace.compareTo(Face.NINE) <= 0)
-						return aceCard;
+					Card lowestCard = getLowestPlainCard(suitCards);
+					Face lowestFace = lowestCard.getFace();
+					if (lowestFace.compareTo(Face.NINE) <= 0)
+						return lowestCard;
 
-					if ((aceFace == Face.JACK || aceFace == Face.QUEEN)
+					if ((lowestFace == Face.JACK || lowestFace == Face.QUEEN)
 							&& suitCards.hasFace(Face.KING))
-						return aceCard;
+						return lowestCard;
 				}
 
 			}
@@ -447,8 +446,8 @@ public class KlaverjasBot implements MovePlayer {
 		Cards myTrumps = myCards.filter(trump);
 		Cards allTrumps = knowledge.getRemainingCards(trump);
 
-		Cards oppTrumps0 = new Cards(allTrumps);
-		oppTrumps0.removeAll(myTrumps);
+		Cards otherTrumps = new Cards(allTrumps);
+		otherTrumps.removeAll(myTrumps);
 
 		if (seat != trumpMaker)
 			return null;
@@ -464,20 +463,20 @@ public class KlaverjasBot implements MovePlayer {
 
 				Card queen = Card.get(Face.QUEEN, trump);
 				if (myTrumps.contains(queen)) {
-					if (oppTrumps0.hasFace(Face.KING)
+					if (otherTrumps.hasFace(Face.KING)
 							|| oppTrumps.hasFace(Face.JACK)
-							&& oppTrumps0.hasFace(Face.TEN)) {
+							&& otherTrumps.hasFace(Face.TEN)) {
 						myTrumps.remove(queen);
 					} else
 						return queen;
-				} else if (oppTrumps0.contains(queen))
+				} else if (otherTrumps.contains(queen))
 					myTrumps.removeFace(Face.KING);
 
-				if (oppTrumps0.hasFace(Face.NINE)
-						|| oppTrumps0.hasFace(Face.JACK)) {
+				if (otherTrumps.hasFace(Face.NINE)
+						|| otherTrumps.hasFace(Face.JACK)) {
 					myTrumps.removeFace(Face.ACE);
 					myTrumps.removeFace(Face.TEN);
-				} else if (oppTrumps0.hasFace(Face.ACE))
+				} else if (otherTrumps.hasFace(Face.ACE))
 					myTrumps.removeFace(Face.TEN);
 
 				if (!myTrumps.isEmpty()) {
@@ -545,15 +544,15 @@ public class KlaverjasBot implements MovePlayer {
 		int firstPlayer = model.getStartingPlayer();
 
 		int mySide = seat % 2;
-		int team = model.getTrumpMaker();
+		int trumpMaker = model.getTrumpMaker();
 
 		Cards trick0 = model.getPastTrick(0);
-		Card trumpLead = trick0.getCard(team);
+		Card trumpLead = trick0.getCard(trumpMaker);
 
-		if (team == seat)
+		if (trumpMaker == seat)
 			return null;
 
-		if (!((team % 2 == mySide) && (firstPlayer == team || model
+		if (!((trumpMaker % 2 == mySide) && (firstPlayer == trumpMaker || model
 				.getTrumpLevel().compareTo(TrumpLevel.REKRAAK) < 0)))
 			return null;
 
@@ -566,7 +565,7 @@ public class KlaverjasBot implements MovePlayer {
 			if (trumpLead.getSuit() == trump
 					&& trumpLead.getFace() == Face.JACK) {
 				Card trumpPartner = trick1
-						.getCard(team);
+						.getCard(trumpMaker);
 				if (trumpPartner.getSuit() != trump
 						&& trumpPartner.getFace() != Face.ACE) {
 					if (debug)
@@ -603,7 +602,7 @@ public class KlaverjasBot implements MovePlayer {
 				return null;
 			}
 
-			boolean lead = model.getStartingPlayer() == team;
+			boolean lead = model.getStartingPlayer() == trumpMaker;
 
 			if (!(trickNo > 2
 					&& (possibleTrumps.size() + myTrumps.size() < 6 || oppTrumps
@@ -777,12 +776,12 @@ public class KlaverjasBot implements MovePlayer {
 
 	private Cards getOpponentUnseenTrumps() {
 		Suit trump = knowledge.getTrumpSuit();
-		Cards emptyCards = getUnplayedCards();
-		emptyCards = emptyCards.filter(trump);
+		Cards unplayedCards = getUnplayedCards();
+		unplayedCards = unplayedCards.filter(trump);
 
 		int side = (knowledge.getMySeat() % 2 + 1) % 2;
-		emptyCards = knowledge.filterTeamPossible(side, emptyCards);
-		return emptyCards;
+		unplayedCards = knowledge.filterTeamPossible(side, unplayedCards);
+		return unplayedCards;
 	}
 
 	private Card playHighOrTransfer(Cards legal) {
@@ -793,8 +792,8 @@ public class KlaverjasBot implements MovePlayer {
 		Cards partnerPosHigh = new Cards();
 
 		Suit trump = knowledge.getTrumpSuit();
-		Cards emptyCards = getUnplayedCards();
-		Cards emptyTrumps = emptyCards.filter(trump);
+		Cards unplayedCards = getUnplayedCards();
+		Cards unplayedTrumps = unplayedCards.filter(trump);
 
 		int mySeat = knowledge.getMySeat();
 		int mySide = mySeat % 2;
@@ -802,33 +801,33 @@ public class KlaverjasBot implements MovePlayer {
 		int opponentSide = (mySide + 1) % 2;
 
 		Cards possibleOpponentTrumps = knowledge.filterTeamPossible(opponentSide,
-				emptyTrumps);
+				unplayedTrumps);
 		Cards myCards = knowledge.getMyCards();
 
 		for (Suit suit : Suit.values()) {
 			if (suit == knowledge.getTrumpSuit())
 				continue;
 
-			Cards emptySuit = emptyCards.filter(suit);
-			if (emptySuit.isEmpty())
+			Cards unplayedSuit = unplayedCards.filter(suit);
+			if (unplayedSuit.isEmpty())
 				continue;
 
-			Card highestRemaining = getHighestCard(emptySuit);
+			Card highestRemaining = getHighestCard(unplayedSuit);
 
 			if (myCards.contains(highestRemaining)) {
 
 				if (debug)
 					System.err.println("I have the highest card from: "
-							+ emptySuit);
+							+ unplayedSuit);
 				Face face = highestRemaining.getFace();
 
 				if (opponentsHaveTrumps() && !opponentsHaveFewTrumps()) {
 					if (KlaverjasRules.plainPoints[face.ordinal()] >= 10) {
-						if (emptySuit.size() >= 6)
+						if (unplayedSuit.size() >= 6)
 							return highestRemaining;
 
-						emptySuit.remove(highestRemaining);
-						Card secondCard = getHighestCard(emptySuit);
+						unplayedSuit.remove(highestRemaining);
+						Card secondCard = getHighestCard(unplayedSuit);
 
 						if (myCards.contains(secondCard)) {
 							Face face2 = secondCard.getFace();
@@ -871,7 +870,7 @@ public class KlaverjasBot implements MovePlayer {
 		if (partnerPosHigh.isEmpty())
 			return null;
 
-		Card card = tryTrumpTransfer(emptyTrumps, possibleOpponentTrumps);
+		Card card = tryTrumpTransfer(unplayedTrumps, possibleOpponentTrumps);
 		if (card != null) {
 			if (debug)
 				System.err
@@ -880,7 +879,7 @@ public class KlaverjasBot implements MovePlayer {
 			return card;
 		}
 
-		card = tryDrawSignalCard(emptyTrumps);
+		card = tryDrawSignalCard(unplayedTrumps);
 		if (card != null) {
 			if (debug)
 				System.err.println("drawing signal card using " + card);
@@ -904,7 +903,7 @@ public class KlaverjasBot implements MovePlayer {
 		return null;
 	}
 
-	private Card tryTrumpTransfer(Cards emptyTrumps, Cards possibleOpponentTrumps) {
+	private Card tryTrumpTransfer(Cards unplayedTrumps, Cards possibleOpponentTrumps) {
 		int mySeat = knowledge.getMySeat();
 		int mySide = mySeat % 2;
 		int partnerSeat = (mySeat + 2) % 4;
@@ -917,7 +916,7 @@ public class KlaverjasBot implements MovePlayer {
 
 		if (!possibleOpponentTrumps.isEmpty())
 			return null;
-		if (emptyTrumps.size() < 2)
+		if (unplayedTrumps.size() < 2)
 			return null;
 		if (model.getTrick() < 3)
 			return null;
@@ -925,29 +924,29 @@ public class KlaverjasBot implements MovePlayer {
 		if (knowledge.getTeamTricksWon(opponentSide) != 0)
 			return null;
 
-		if (knowledge.hasTrumpRuns() && emptyTrumps.size() < 4)
+		if (knowledge.hasTrumpRuns() && unplayedTrumps.size() < 4)
 			return null;
 
-		Cards myEmptyTrumps = knowledge.getMyCards().filter(trump);
-		Cards partnerEmptyTrumps = new Cards(emptyTrumps);
-		partnerEmptyTrumps.removeAll(myEmptyTrumps);
+		Cards myTrumps = knowledge.getMyCards().filter(trump);
+		Cards partnerTrumps = new Cards(unplayedTrumps);
+		partnerTrumps.removeAll(myTrumps);
 
-		if (!myEmptyTrumps.isEmpty()
-				&& (knowledge.getTricksWon(partnerSeat) == 0 || (partnerEmptyTrumps
-						.size() >= 2 && myEmptyTrumps.size() >= 2))) {
+		if (!myTrumps.isEmpty()
+				&& (knowledge.getTricksWon(partnerSeat) == 0 || (partnerTrumps
+						.size() >= 2 && myTrumps.size() >= 2))) {
 
-			Card myLowestTrump = getLowestTrump(myEmptyTrumps);
+			Card myLowestTrump = getLowestTrump(myTrumps);
 			boolean safe = false;
 
 			if (debug)
-				System.err.println("  partner trumps: " + partnerEmptyTrumps);
+				System.err.println("  partner trumps: " + partnerTrumps);
 
-			if (partnerEmptyTrumps.isEmpty()) {
+			if (partnerTrumps.isEmpty()) {
 				safe = knowledge.getTrickNo() == 2
 						|| knowledge.getTrickNo() == 3;
 			} else
 				safe = KlaverjasRules.trumpBeats(
-						getHighestRoemCard(partnerEmptyTrumps).getFace(),
+						getHighestRoemCard(partnerTrumps).getFace(),
 						myLowestTrump.getFace());
 
 			if (safe)
@@ -957,17 +956,17 @@ public class KlaverjasBot implements MovePlayer {
 		return null;
 	}
 
-	private Card tryDrawSignalCard(Cards emptyTrumps) {
+	private Card tryDrawSignalCard(Cards unplayedTrumps) {
 		int trick = model.getTrick();
 		if (trick < 1 || trick > 2)
 			return null;
 
-		if (emptyTrumps.size() >= 8)
+		if (unplayedTrumps.size() >= 8)
 			return null;
 
 		Suit trump = knowledge.getTrumpSuit();
 		Cards trumps = knowledge.getMyCards().filter(trump);
-		if (emptyTrumps.size() + trumps.size() == 8 && trumps.size() >= 3) {
+		if (unplayedTrumps.size() + trumps.size() == 8 && trumps.size() >= 3) {
 			return getHighestRoemCard(trumps);
 		}
 
@@ -976,29 +975,29 @@ public class KlaverjasBot implements MovePlayer {
 
 	private boolean opponentsHaveFewTrumps() {
 		Suit trump = knowledge.getTrumpSuit();
-		Cards emptyCards = getUnplayedCards();
-		emptyCards = emptyCards.filter(trump);
+		Cards unplayedCards = getUnplayedCards();
+		unplayedCards = unplayedCards.filter(trump);
 		int mySide = knowledge.getMySeat() % 2;
 		int opponentSide = (mySide + 1) % 2;
 		Cards opponentTrumps = knowledge.filterTeamPossible(opponentSide,
-				emptyCards);
+				unplayedCards);
 		Cards myTrumps = knowledge.filterTeamPossible(mySide,
-				emptyCards);
+				unplayedCards);
 		return opponentTrumps.size() <= myTrumps.size()
 				&& opponentTrumps.size() <= 2;
 	}
 
 	private boolean opponentsHaveTrumps() {
 		Suit trump = knowledge.getTrumpSuit();
-		Cards emptyCards = getUnplayedCards();
-		Cards emptyTrumps = emptyCards.filter(trump);
+		Cards unplayedCards = getUnplayedCards();
+		Cards unplayedTrumps = unplayedCards.filter(trump);
 
 		int mySeat = knowledge.getMySeat();
 		int partnerSeat = (mySeat + 2) % 4;
 		int mySide = mySeat % 2;
 		int oppSide = (mySide + 1) % 2;
 
-		Cards opponentTrumps = knowledge.filterTeamPossible(oppSide, emptyTrumps);
+		Cards opponentTrumps = knowledge.filterTeamPossible(oppSide, unplayedTrumps);
 		if (opponentTrumps.isEmpty())
 			return false;
 		if (model.getTrumpMaker() == partnerSeat && opponentTrumps.size() == 1
@@ -1074,11 +1073,11 @@ public class KlaverjasBot implements MovePlayer {
 					// too big a sacrifice
 					continue;
 
-				boolean partnerCardPossQueenLeft = knowledge.isPossible(
+				boolean partnerCardPossLeft = knowledge.isPossible(
 						leftOpponentSeat, partnerCard);
-				boolean partnerCardPossQueenRight = knowledge
+				boolean partnerCardPossRight = knowledge
 						.isPossible(rightOpponentSeat, partnerCard);
-				boolean partnerCardSupported = !partnerCardPossQueenLeft && !partnerCardPossQueenRight;
+				boolean partnerCardSupported = !partnerCardPossLeft && !partnerCardPossRight;
 
 				if (bestCard != null
 						&& (bestCardSupported || !partnerCardSupported)
@@ -1089,9 +1088,9 @@ public class KlaverjasBot implements MovePlayer {
 				if (!bestCardSupported && lowestCard.getFace() == Face.QUEEN
 						&& partnerCard.getFace() == Face.ACE) {
 					Card king = Card.get(Face.KING, suit);
-					if (partnerCardPossQueenLeft
+					if (partnerCardPossLeft
 							&& knowledge.isPossible(rightOpponentSeat, king)
-							|| partnerCardPossQueenRight
+							|| partnerCardPossRight
 							&& knowledge.isPossible(leftOpponentSeat, king)) {
 						if (debug)
 							System.err.println("tryLowestTransfer: playing "
@@ -1143,35 +1142,35 @@ public class KlaverjasBot implements MovePlayer {
 					return mustTrump();
 				}
 
-				Card card1 = mightTrump(legal);
-				if (card1 != null)
-					return card1;
+				Card trumpCard = mightTrump(legal);
+				if (trumpCard != null)
+					return trumpCard;
 
 			}
 
-			Card card2 = trySignal();
-			if (card2 != null)
-				return card2;
+			Card signal = trySignal();
+			if (signal != null)
+				return signal;
 
-			Card card1 = mightFattenTrick(legal);
+			Card card = mightFattenTrick(legal);
 
-			if (card1 != null
-					&& (card1.getFace() == Face.TEN || card1.getFace() == Face.ACE)) {
+			if (card != null
+					&& (card.getFace() == Face.TEN || card.getFace() == Face.ACE)) {
 
-				Cards myTrumps2 = legal.filter(knowledge.getTrumpSuit());
+				Cards legalTrumps = legal.filter(knowledge.getTrumpSuit());
 
 				if (debug)
 					System.err.println("sacrificing high card? trumps="
-							+ myTrumps2);
+							+ legalTrumps);
 
-				if (myTrumps2.size() >= 3) {
-					card1 = getLowestTrump(myTrumps2);
+				if (legalTrumps.size() >= 3) {
+					card = getLowestTrump(legalTrumps);
 					if (debug)
-						System.err.println("refusing to sacrifice high-point card, playing trump: " + card1);
+						System.err.println("refusing to sacrifice high-point card, playing trump: " + card);
 				}
 			}
 
-			return card1;
+			return card;
 		}
 
 		return followSuit(myOpenSuitCards);
@@ -1198,7 +1197,7 @@ public class KlaverjasBot implements MovePlayer {
 
 			Card aceCard = new Card(Face.ACE, suit);
 			if (myOpenSuitCards.contains(aceCard)) {
-				Card lowest = getHighestPlainCard(myOpenSuitCards);
+				Card lowest = getLowestPlainCard(myOpenSuitCards);
 				if (lowest.getFace().ordinal() <= Face.NINE.ordinal())
 					return lowest;
 			}
@@ -1218,12 +1217,12 @@ public class KlaverjasBot implements MovePlayer {
 
 		Suit trump = knowledge.getTrumpSuit();
 
-		Card trumpLead = knowledge.getLeadCard();
-		if (trumpLead.getSuit() == trump
+		Card leadCard = knowledge.getLeadCard();
+		if (leadCard.getSuit() == trump
 				&& legal.get(0).getSuit() == trump
 				&& knowledge.getTrickNo() == 0
 				&& knowledge.getLeader() == knowledge.getTrickStarter()
-				&& trumpLead.getFace() == Face.NINE) {
+				&& leadCard.getFace() == Face.NINE) {
 			return preventRoemInNineJack(legal);
 		}
 
@@ -1258,8 +1257,8 @@ public class KlaverjasBot implements MovePlayer {
 				// slight disadvantage for giving away game points
 				value = -KlaverjasRules.getPoints(card, trump) - roem;
 
-				if (trumpLead.getFace() == Face.TEN
-						&& knowledge.isUnseenCard(Card.get(Face.ACE, trumpLead
+				if (leadCard.getFace() == Face.TEN
+						&& knowledge.isUnseenCard(Card.get(Face.ACE, leadCard
 								.getSuit()))
 						&& (card.getFace() == Face.QUEEN || card.getFace() == Face.KING)) {
 					if (!(legal.hasFace(Face.QUEEN) && legal.hasFace(Face.KING))) {
@@ -1305,7 +1304,7 @@ public class KlaverjasBot implements MovePlayer {
 			if (bestCard.getFace() == Face.ACE
 					&& !bestCards.hasFace(Face.TEN)
 					&& getOpponentUnseenTrumps().size() == 0) {
-				bestCard = getHighestPlainCard(bestCards);
+				bestCard = getLowestPlainCard(bestCards);
 			}
 
 			return bestCard;
@@ -1644,8 +1643,7 @@ public class KlaverjasBot implements MovePlayer {
 				if (knowledge.isSignalled())
 					return true;
 
-				Suit trump2 = knowledge.getTrumpSuit();
-				if (knowledge.getRemainingCards(trump2).isEmpty())
+				if (knowledge.getRemainingCards(trump).isEmpty())
 					return true;
 
 				possibleCards.remove(card);
@@ -1846,8 +1844,7 @@ public class KlaverjasBot implements MovePlayer {
 
 	private int getDealerOffset() {
 		int dealer = model.getStartingPlayer();
-		int offset = (seat - dealer + 4) % 4;
-		return offset;
+		return (seat - dealer + 4) % 4;
 	}
 
 	private Card mustTrump() {
@@ -1895,11 +1892,11 @@ public class KlaverjasBot implements MovePlayer {
 				}
 			}
 
-			Card trumpLead = knowledge.getLeadCard();
+			Card leadCard = knowledge.getLeadCard();
 			Card highest = getHighestRoemCard(myTrumps);
 			Card trickTop = knowledge.getWinningCard();
 			if (myTrumps.size() == 2
-					&& !(trumpLead.getSuit() == trump)
+					&& !(leadCard.getSuit() == trump)
 					&& KlaverjasRules.beats(highest, trickTop,
 							trump)) {
 				myTrumps.remove(lowestTrump);
@@ -1933,8 +1930,8 @@ public class KlaverjasBot implements MovePlayer {
 		Cards trumpCards = legal.filter(trump);
 
 		if (!trumpCards.isEmpty()) {
-			Card trick = knowledge.getLeadCard();
-			Suit suit = trick.getSuit();
+			Card leadCard = knowledge.getLeadCard();
+			Suit suit = leadCard.getSuit();
 
 			Cards possibleClosers = knowledge.getPossibleCards((seat + 1) % 4)
 					.filter(suit);
@@ -1944,7 +1941,7 @@ public class KlaverjasBot implements MovePlayer {
 
 			for (Card card : possibleClosers) {
 				if (getRoemGain(card) > 0) {
-					if (KlaverjasRules.plainBeats(card.getFace(), trick.getFace())) {
+					if (KlaverjasRules.plainBeats(card.getFace(), leadCard.getFace())) {
 						if (debug)
 							System.err
 									.println("play trump to avoid losing roem trick");
@@ -1987,8 +1984,7 @@ public class KlaverjasBot implements MovePlayer {
 	}
 
 	private boolean opponentsHaveTrumpLeft() {
-		Cards possibleTrumps = getOpponentUnseenTrumps();
-		return !possibleTrumps.isEmpty();
+		return !getOpponentUnseenTrumps().isEmpty();
 	}
 
 	private Card followSuit(Cards cards) {
@@ -2086,8 +2082,8 @@ public class KlaverjasBot implements MovePlayer {
 	}
 
 	private Card tryTakeTwoTricks() {
-		Card lead = knowledge.getWinningCard();
-		Suit suit = lead.getSuit();
+		Card winningCard = knowledge.getWinningCard();
+		Suit suit = winningCard.getSuit();
 
 		if (suit == knowledge.getTrumpSuit())
 			return null;
@@ -2098,7 +2094,7 @@ public class KlaverjasBot implements MovePlayer {
 		Cards suitUnseen = knowledge.getRemainingCards(suit);
 		Card nextHighestCard = getHighestCard(suitUnseen);
 
-		if (!KlaverjasRules.plainBeats(nextHighestCard.getFace(), lead.getFace()))
+		if (!KlaverjasRules.plainBeats(nextHighestCard.getFace(), winningCard.getFace()))
 			return null;
 
 		// if next highest card is in my hand, I may be able to collect two
@@ -2219,9 +2215,9 @@ public class KlaverjasBot implements MovePlayer {
 			}
 
 			int rightSeat = (seat + 1) % 4;
-			Cards rightEmptyCards = knowledge.getPossibleCards(rightSeat);
-			if (!rightEmptyCards.hasSuit(trump) || forSafeCard) {
-				if (!rightEmptyCards.hasSuit(trickSuit)) {
+			Cards rightCards = knowledge.getPossibleCards(rightSeat);
+			if (!rightCards.hasSuit(trump) || forSafeCard) {
+				if (!rightCards.hasSuit(trickSuit)) {
 					return true;
 				}
 
@@ -2229,7 +2225,7 @@ public class KlaverjasBot implements MovePlayer {
 					return true;
 			}
 
-			return trickSuit == trump && getTrumpsAtLeast(trickFace, rightEmptyCards)
+			return trickSuit == trump && getTrumpsAtLeast(trickFace, rightCards)
 					.isEmpty();
 
 		}
@@ -2245,10 +2241,10 @@ public class KlaverjasBot implements MovePlayer {
 		return (knowledge.getCurrentSeat() + 1) % 4 == knowledge.getTrickStarter();
 	}
 
-	private Cards getTrumpsAtLeast(Face trickFace, Cards rightEmptyCards) {
+	private Cards getTrumpsAtLeast(Face trickFace, Cards cards) {
 		Suit trump = knowledge.getTrumpSuit();
 		Cards result = new Cards();
-		for (Card card : rightEmptyCards) {
+		for (Card card : cards) {
 			if (card.getSuit() != trump)
 				continue;
 			if (KlaverjasRules.trumpBeats(card.getFace(), trickFace)) {
@@ -2263,7 +2259,7 @@ public class KlaverjasBot implements MovePlayer {
 		return cards.contains(new Card(face, suit));
 	}
 
-	private Card getHighestPlainCard(Cards cards) {
+	private Card getLowestPlainCard(Cards cards) {
 		Card result = null;
 
 		for (Card card : cards) {
@@ -2286,7 +2282,7 @@ public class KlaverjasBot implements MovePlayer {
 	 */
 
 	private Card playIntoWeakestSuit(Cards legal) {
-		Cards partnerEmpty = knowledge.getPossibleCards((seat + 2) % 4);
+		Cards partnerCards = knowledge.getPossibleCards((seat + 2) % 4);
 		Suit trump = knowledge.getTrumpSuit();
 		Suit weakestSuit = null;
 		int weakest = 5;
@@ -2294,19 +2290,19 @@ public class KlaverjasBot implements MovePlayer {
 		for (Suit suit : Suit.values()) {
 			if (suit == trump)
 				continue;
-			Cards partnerEmptySuit = partnerEmpty.filter(suit);
+			Cards partnerSuitCards = partnerCards.filter(suit);
 
-			if (partnerEmptySuit.size() < weakest) {
+			if (partnerSuitCards.size() < weakest) {
 				weakestSuit = suit;
-				weakest = partnerEmptySuit.size();
+				weakest = partnerSuitCards.size();
 			}
 		}
 
 		if (weakestSuit != null) {
-			Cards myEmptySuit = knowledge.getMyCards().filter(weakestSuit);
+			Cards mySuitCards = knowledge.getMyCards().filter(weakestSuit);
 
-			if (!myEmptySuit.isEmpty()) {
-				return playLowestCard(myEmptySuit);
+			if (!mySuitCards.isEmpty()) {
+				return playLowestCard(mySuitCards);
 			}
 		}
 
@@ -2557,12 +2553,11 @@ public class KlaverjasBot implements MovePlayer {
 
 	private Cards getRemainingCardsOfSuit(Suit suit) {
 		int leader = knowledge.getTrickStarter();
-		int prevPlayer = knowledge.getCurrentSeat();
+		int currentSeat = knowledge.getCurrentSeat();
 
 		Cards result = new Cards();
-		for (int i = prevPlayer + 1; (i % 4) != leader; i++) {
-			Cards cards3 = knowledge.getPossibleCards(i % 4);
-			result.addAll(cards3.filter(suit));
+		for (int i = currentSeat + 1; (i % 4) != leader; i++) {
+			result.addAll(knowledge.getPossibleCards(i % 4).filter(suit));
 		}
 		return result;
 	}
@@ -2572,7 +2567,7 @@ public class KlaverjasBot implements MovePlayer {
 			System.err.println("getHighRoemCards: " + legal);
 		Cards bestCards = new Cards();
 
-		int achieve = 0;
+		int bestRoemGain = 0;
 		int trickValue = 0;
 
 		Suit trump = knowledge.getTrumpSuit();
@@ -2580,14 +2575,14 @@ public class KlaverjasBot implements MovePlayer {
 		for (Card card : legal) {
 			int roemGain = getRoemGain(card);
 			if (roemGain > 0) {
-				if (roemGain > achieve) {
+				if (roemGain > bestRoemGain) {
 					bestCards.clear();
 					bestCards.add(card);
-					achieve = roemGain;
-				} else if (roemGain == achieve) {
+					bestRoemGain = roemGain;
+				} else if (roemGain == bestRoemGain) {
 					bestCards.add(card);
 				}
-			} else if (makeUncontrolled && achieve == 0) {
+			} else if (makeUncontrolled && bestRoemGain == 0) {
 
 				if (debug)
 					System.err.println("contemplating playing " + card
@@ -2635,26 +2630,24 @@ public class KlaverjasBot implements MovePlayer {
 	}
 
 	private Cards getUnplayedCards() {
-		Cards empty = Cards.createDeck();
+		Cards unplayed = Cards.createDeck();
 
 		int trick = model.getTrick();
 
 		for (int i = 0; i < trick; i++) {
-			empty.removeAll(model.getPastTrick(i));
+			unplayed.removeAll(model.getPastTrick(i));
 		}
 
 		for (Card card : model.getTableCards()) {
 			if (card != null)
-				empty.remove(card);
+				unplayed.remove(card);
 		}
 
-		return empty;
+		return unplayed;
 	}
 
 	private int getRoemGain(Card card) {
-		Cards trickCards = getCardsPlayedThisTrick();
-
-		return calculateRoemDelta(trickCards, card);
+		return calculateRoemDelta(getCardsPlayedThisTrick(), card);
 	}
 
 	private Cards getCardsPlayedThisTrick() {
@@ -2682,8 +2675,7 @@ public class KlaverjasBot implements MovePlayer {
 		if (marriageAfterCard)
 			roemAfterCard += 19;
 
-		int roemDelta = roemAfterCard - roemBeforeCard;
-		return roemDelta;
+		return roemAfterCard - roemBeforeCard;
 	}
 
 	private int maxRoemAfter(Card card, Card playedCard) {
@@ -2730,9 +2722,7 @@ public class KlaverjasBot implements MovePlayer {
 		int firstPlayer = (knowledge.getCurrentSeat() + 1) % 4;
 
 		Cards trickCards = getCardsPlayedThisTrick();
-		int roem = searchRoem(firstPlayer, trickCards, card, nextCard);
-
-		return roem;
+		return searchRoem(firstPlayer, trickCards, card, nextCard);
 	}
 
 	private int searchRoem(int player, Cards trickCards, Card card, Card nextCard) {
@@ -2742,7 +2732,7 @@ public class KlaverjasBot implements MovePlayer {
 
 		int max = 0;
 
-		int nextPlayer1 = (player + 1) % 4;
+		int nextPlayer = (player + 1) % 4;
 
 		Cards cards = knowledge.getPossibleCards(player);
 
@@ -2754,13 +2744,13 @@ public class KlaverjasBot implements MovePlayer {
 
 			for (Card card2 : cards2) {
 				trickCards2.add(card2);
-				int roem = searchRoem(nextPlayer1, trickCards2, card, nextCard);
+				int roem = searchRoem(nextPlayer, trickCards2, card, nextCard);
 				max = Math.max(max, roem);
 				trickCards2.remove(card2);
 			}
 		}
 
-		int skipRoem = searchRoem(nextPlayer1, trickCards, card, nextCard);
+		int skipRoem = searchRoem(nextPlayer, trickCards, card, nextCard);
 
 		return Math.max(max, skipRoem);
 	}
