@@ -6,8 +6,7 @@ import org.fenrenex.card.Suit;
 import org.fenrenex.games.card.klaverjas.KlaverjasRules;
 
 /**
- * Order without trump: suits follow enum order, and faces with higher trumpRank (which holds the
- * rules' order outside trump) come first.
+ * Order without trump: suits follow enum order, and faces with higher plainRank come first.
  */
 public class StandardCardOrder extends CardComparator {
     @Override
@@ -23,6 +22,6 @@ public class StandardCardOrder extends CardComparator {
 
     @Override
     public int compareFaces(Face a, Face b) {
-        return Integer.signum(KlaverjasRules.trumpRank[b.ordinal()] - KlaverjasRules.trumpRank[a.ordinal()]);
+        return Integer.signum(KlaverjasRules.plainRank[b.ordinal()] - KlaverjasRules.plainRank[a.ordinal()]);
     }
 }

@@ -9,7 +9,7 @@ import org.fenrenex.games.card.klaverjas.KlaverjasRules;
 
 /**
  * Hand order with the trump suit first and the other suits in enum order. Trump faces follow
- * plainRank and others trumpRank, higher first, as the rules apply them. Elements are cast to
+ * trumpRank and others plainRank, higher first, as the rules apply them. Elements are cast to
  * Card, so other types throw ClassCastException.
  */
 public class TrumpOrder implements Comparator {
@@ -52,7 +52,7 @@ public class TrumpOrder implements Comparator {
     }
 
     public int compareFaces(Face a, Face b) {
-        int result = KlaverjasRules.trumpRank[b.ordinal()] - KlaverjasRules.trumpRank[a.ordinal()];
+        int result = KlaverjasRules.plainRank[b.ordinal()] - KlaverjasRules.plainRank[a.ordinal()];
         if (result < 0) {
             result = -1;
         } else if (result > 0) {
@@ -62,7 +62,7 @@ public class TrumpOrder implements Comparator {
     }
 
     public int compareTrumpFaces(Face a, Face b) {
-        int result = KlaverjasRules.plainRank[b.ordinal()] - KlaverjasRules.plainRank[a.ordinal()];
+        int result = KlaverjasRules.trumpRank[b.ordinal()] - KlaverjasRules.trumpRank[a.ordinal()];
         if (result < 0) {
             result = -1;
         } else if (result > 0) {

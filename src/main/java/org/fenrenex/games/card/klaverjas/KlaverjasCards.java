@@ -23,11 +23,10 @@ public final class KlaverjasCards {
 	}
 
 	/**
-	 * Strength within the card's suit, lower is weaker. plainRank holds the trump order (see
-	 * KlaverjasRules).
+	 * Strength within the card's suit, lower is weaker.
 	 */
 	public static int rank(Card card, Suit trump) {
 		int ordinal = card.getFace().ordinal();
-		return card.getSuit() == trump ? KlaverjasRules.plainRank[ordinal] : KlaverjasRules.trumpRank[ordinal];
+		return card.getSuit() == trump ? KlaverjasRules.trumpRank[ordinal] : KlaverjasRules.plainRank[ordinal];
 	}
 }

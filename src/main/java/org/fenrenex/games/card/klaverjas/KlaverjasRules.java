@@ -23,12 +23,12 @@ public class KlaverjasRules implements GameRules, KlaverjasMoveVisitor {
 	public static final int plainPoints[] = { 0, 0, 0, 0, 0, 0, 0, 0, 10, 2, 3,
 			4, 11 };
 	/**
-	 * In the rank tables a larger value ranks higher. plainRank is read by isHigherPlainRank,
-	 * which beatsWithTrump and isPlayable apply to trump cards. trumpRank is read by
-	 * isHigherTrumpRank, which is used for non-trump cards of one suit.
+	 * In the rank tables a larger value ranks higher. trumpRank is read by isHigherTrumpRank,
+	 * which beatsWithTrump and isPlayable apply to trump cards. plainRank is read by
+	 * isHigherPlainRank, which is used for non-trump cards of one suit.
 	 */
-	public static final int plainRank[] = {      0, 0, 0, 0, 0, 1, 2, 7, 5, 8, 3, 4, 6 };
-	public static final int trumpRank[] = {      0, 0, 0, 0, 0, 1, 2, 3, 7, 4, 5, 6, 8 };
+	public static final int trumpRank[] = {      0, 0, 0, 0, 0, 1, 2, 7, 5, 8, 3, 4, 6 };
+	public static final int plainRank[] = {      0, 0, 0, 0, 0, 1, 2, 3, 7, 4, 5, 6, 8 };
 	/**
 	 * The 32 cards: seven to ace in each of four suits.
 	 */
@@ -99,7 +99,7 @@ public class KlaverjasRules implements GameRules, KlaverjasMoveVisitor {
 		Card win = tableCards.get(winner);
 		Suit winSuit = win.getSuit();
 		Face winFace = win.getFace();
-		// Stays null when the hand has no trump. isHigherPlainRank(null, x) is false, so "could
+		// Stays null when the hand has no trump. isHigherTrumpRank(null, x) is false, so "could
 		// overtrump" is then false.
 		Face highestTrumpFace = null;
 		boolean hasTrump = false;
@@ -109,7 +109,7 @@ public class KlaverjasRules implements GameRules, KlaverjasMoveVisitor {
 			final Suit suit = handCard.getSuit();
 			final Face face = handCard.getFace();
 			if (suit == trump) {
-				if (isHigherPlainRank(face, highestTrumpFace))
+				if (isHigherTrumpRank(face, highestTrumpFace))
 					highestTrumpFace = face;
 				hasTrump = true;
 			} else
@@ -122,8 +122,8 @@ public class KlaverjasRules implements GameRules, KlaverjasMoveVisitor {
 		if (newSuit == leadSuit) {
 			// When trump is led, a follower who can beat the winning trump must do so.
 			if (newSuit == trump && // trump led
-					(!isHigherPlainRank(newFace, winFace)) && // wont higher
-					(isHigherPlainRank(highestTrumpFace, winFace))) // but could
+					(!isHigherTrumpRank(newFace, winFace)) && // wont higher
+					(isHigherTrumpRank(highestTrumpFace, winFace))) // but could
 				// = wrong move
 				return false;
 			return true; // no restrictions on leadsuit follows
@@ -133,11 +133,11 @@ public class KlaverjasRules implements GameRules, KlaverjasMoveVisitor {
 			return false;
         if (newSuit == trump) {
             if (winSuit == trump) { // plays trump on trump
-                if (!isHigherPlainRank(newFace, winFace)) { // wont higher
+                if (!isHigherTrumpRank(newFace, winFace)) { // wont higher
                     // Under-trumping is refused while a higher trump is held. Otherwise, unless
                     // the variant requires always trumping, it is legal only with no non-trump
                     // card in hand.
-                    if (isHigherPlainRank(highestTrumpFace, winFace)) // wrong
+                    if (isHigherTrumpRank(highestTrumpFace, winFace)) // wrong
                         // move,
                         // could
                         // win
@@ -155,7 +155,7 @@ public class KlaverjasRules implements GameRules, KlaverjasMoveVisitor {
                 if (winSuit == trump) { // trump exists. could i win?
                     // If the player can overtrump, the discard is allowed only while the partner
                     // holds the trick. If not, it is allowed.
-                    if (isHigherPlainRank(highestTrumpFace, winFace)) // could win:
+                    if (isHigherTrumpRank(highestTrumpFace, winFace)) // could win:
                         // only legal while partner wins
                         return winner % 2 == player % 2;
                 } else { // must partner win?
@@ -276,14 +276,14 @@ public class KlaverjasRules implements GameRules, KlaverjasMoveVisitor {
 		// wins.
 		if (winCard.getSuit() == trump) {
 			if (newCard.getSuit() == trump)
-				return isHigherPlainRank(newCard.getFace(), winCard.getFace());
+				return isHigherTrumpRank(newCard.getFace(), winCard.getFace());
 			return false;
 		}
 		if (newCard.getSuit() == trump)
 			return true;
 		if (newCard.getSuit() != winCard.getSuit())
 			return false;
-		return isHigherTrumpRank(newCard.getFace(), winCard.getFace());
+		return isHigherPlainRank(newCard.getFace(), winCard.getFace());
 	}
 
 	public static boolean beats(Card newCard, Card winCard, Suit trump) { return beatsWithTrump(newCard, winCard, trump); }
@@ -343,24 +343,24 @@ public class KlaverjasRules implements GameRules, KlaverjasMoveVisitor {
 	 * A null beat counts as lower than any face, and a null card never ranks higher. Equal ranks
 	 * return false.
 	 */
-	public static boolean isHigherPlainRank(Face card, Face beat) {
-		if (beat==null) return card!=null;
-		if (card==null) return false;
-		return plainRank[card.ordinal()] > plainRank[beat.ordinal()];
-	}
-
-	public static boolean trumpBeats(Face card, Face beat) { return isHigherPlainRank(card, beat); }
-
-	/**
-	 * Same null rules, but using trumpRank.
-	 */
 	public static boolean isHigherTrumpRank(Face card, Face beat) {
 		if (beat==null) return card!=null;
 		if (card==null) return false;
 		return trumpRank[card.ordinal()] > trumpRank[beat.ordinal()];
 	}
 
-	public static boolean plainBeats(Face card, Face beat) { return isHigherTrumpRank(card, beat); }
+	public static boolean trumpBeats(Face card, Face beat) { return isHigherTrumpRank(card, beat); }
+
+	/**
+	 * Same null rules, but using plainRank.
+	 */
+	public static boolean isHigherPlainRank(Face card, Face beat) {
+		if (beat==null) return card!=null;
+		if (card==null) return false;
+		return plainRank[card.ordinal()] > plainRank[beat.ordinal()];
+	}
+
+	public static boolean plainBeats(Face card, Face beat) { return isHigherPlainRank(card, beat); }
 
 	/**
 	 * An empty collection counts 0.

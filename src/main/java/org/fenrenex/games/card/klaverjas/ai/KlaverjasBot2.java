@@ -447,7 +447,7 @@ public class KlaverjasBot2 implements MovePlayer {
             value += 20;
         // then find the cards that raise the value the most
         List<Card> bestCards = new ArrayList<Card>();
-        int lowestValue = 0;
+        int highestValue = 0;
         for (Card card : legalCards) {
             currentCards.add(card);
             int newValue = pointCounter.scoreMelds(currentCards);
@@ -455,11 +455,11 @@ public class KlaverjasBot2 implements MovePlayer {
                 newValue += 20;
             currentCards.remove(card);
             if (newValue > value) {
-                if (newValue > lowestValue) {
+                if (newValue > highestValue) {
                     bestCards.clear();
                     bestCards.add(card);
-                    lowestValue = newValue;
-                } else if (newValue == lowestValue) {
+                    highestValue = newValue;
+                } else if (newValue == highestValue) {
                     bestCards.add(card);
                 }
             }
@@ -526,12 +526,12 @@ public class KlaverjasBot2 implements MovePlayer {
                     challengerWins = true;
                 } else {
                     // trump for trump
-                    challengerWins = KlaverjasRules.isHigherPlainRank(currentFace, challengerFace);
+                    challengerWins = KlaverjasRules.isHigherTrumpRank(currentFace, challengerFace);
                 }
             } else {
                 // current card is not trump
                 if (challengerSuit != trump) {
-                    challengerWins = KlaverjasRules.isHigherTrumpRank(currentFace, challengerFace);
+                    challengerWins = KlaverjasRules.isHigherPlainRank(currentFace, challengerFace);
                 } else {
                     challengerWins = false;
                 }
@@ -557,10 +557,10 @@ public class KlaverjasBot2 implements MovePlayer {
             boolean challengerWins;
             if (card.getSuit() != currentCard.getSuit() || card.getSuit() != trump || currentCard.getSuit() != trump) {
                 // not both trump
-                challengerWins = KlaverjasRules.isHigherTrumpRank(card.getFace(), currentCard.getFace());
+                challengerWins = KlaverjasRules.isHigherPlainRank(card.getFace(), currentCard.getFace());
             } else {
                 // trump for trump
-                challengerWins = KlaverjasRules.isHigherPlainRank(card.getFace(), currentCard.getFace());
+                challengerWins = KlaverjasRules.isHigherTrumpRank(card.getFace(), currentCard.getFace());
             }
             if (challengerWins) {
                 currentCard = card;
@@ -586,7 +586,7 @@ public class KlaverjasBot2 implements MovePlayer {
         Card best = null;
         for (Card card : cards) {
             if (card.getSuit() == suit) {
-                if (best == null || KlaverjasRules.isHigherTrumpRank(card.getFace(), best.getFace()))
+                if (best == null || KlaverjasRules.isHigherPlainRank(card.getFace(), best.getFace()))
                     best = card;
             }
         }
@@ -613,13 +613,13 @@ public class KlaverjasBot2 implements MovePlayer {
             if (suit2 == trump) {
                 // trump beats the card unless it is a higher trump
                 if (suit1 == trump) {
-                    if (!KlaverjasRules.isHigherPlainRank(face2, face1))
+                    if (!KlaverjasRules.isHigherTrumpRank(face2, face1))
                         continue;
                 }
                 ret.add(c);
             } else if (suit1 != trump) {
                 // both not trump
-                if (KlaverjasRules.isHigherTrumpRank(face2, face1))
+                if (KlaverjasRules.isHigherPlainRank(face2, face1))
                     ret.add(c);
             }
         }

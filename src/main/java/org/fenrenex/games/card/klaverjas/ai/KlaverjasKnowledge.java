@@ -24,7 +24,7 @@ public class KlaverjasKnowledge {
 
     private int[] enumAssigned;
 
-    private Suit leadSuit;
+    private Suit selectableTrump;
 
     private Suit trumpSuit;
 
@@ -59,10 +59,10 @@ public class KlaverjasKnowledge {
     private final int[] scores;
 
     /**
-     * enumCards, enumAllowed and enumAssigned are scratch state shared by one enumeration, so a
+     * enumCounts, enumAllowed and enumAssigned are scratch state shared by one enumeration, so a
      * runnable must not start another enumeration on this object.
      */
-    private final int[] enumCards = new int[4];
+    private final int[] enumCounts = new int[4];
 
     private final int[] enumAllowed = new int[4];
 
@@ -115,7 +115,7 @@ public class KlaverjasKnowledge {
         KlaverjasOptions options = (KlaverjasOptions) model.getOptions();
         this.variant = options.getVariant();
         this.scorer = new MeldScorer(variant.isKraken());
-        this.leadSuit = model.getSelectableTrump();
+        this.selectableTrump = model.getSelectableTrump();
         this.trumpSuit = model.getTrump();
         this.leader = model.getTrumpMaker();
         this.trumpLevel = model.getTrumpLevel();
@@ -381,7 +381,7 @@ public class KlaverjasKnowledge {
                     if (winningPlayer % 2 != targetPlayer % 2) {
                         if (card.getSuit() == suit) {
                             if (cards.getCardsOfSuit(suit).size() == 2) {
-                                markLowerTrumps(targetPlayer, card);
+                                markLowerCards(targetPlayer, card);
                             }
                         }
                     }
@@ -695,9 +695,9 @@ public class KlaverjasKnowledge {
                 if (cardSuit == partnerSuit) {
                     if (winningCardSuit == trumpSuit) {
                         if (cardSuit == trumpSuit) {
-                            if (KlaverjasRules.isHigherPlainRank(winningCardFace,
+                            if (KlaverjasRules.isHigherTrumpRank(winningCardFace,
                                   soloCard.getFace())) {
-                                if (!KlaverjasRules.isHigherPlainRank(
+                                if (!KlaverjasRules.isHigherTrumpRank(
                                       winningCardFace, partnerCard.getFace())) {
                                     // This ends the whole scan, not just this candidate.
                                     break;
@@ -790,15 +790,15 @@ public class KlaverjasKnowledge {
      * Removes every card of card's suit worth fewer points, by cardPoints with the trump, than
      * card. A card worth 0 rules out nothing.
      */
-    private void markLowerTrumps(int target, Card card) {
-        Suit szn = card.getSuit();
+    private void markLowerCards(int target, Card card) {
+        Suit suit = card.getSuit();
         int points = KlaverjasRules.cardPoints(card, trumpSuit);
         if (points == 0) {
             return;
         }
         // next() returns null after the last face, which ends the loop.
         for (Face face = Face.SEVEN; face != null; face = face.next()) {
-            Card currentCard = Card.getCard(face, szn);
+            Card currentCard = Card.getCard(face, suit);
             if (KlaverjasRules.cardPoints(currentCard, trumpSuit) < points) {
                 removePossible(target, currentCard);
             }
@@ -815,10 +815,10 @@ public class KlaverjasKnowledge {
          * the trick cards remain the same for all possible cards of this suit!
          */
         Cards trickCards = new Cards(tricks);
-        Suit szn = tricks.getCard(0).getSuit();
+        Suit suit = tricks.getCard(0).getSuit();
 
         for (Card possibleCard : getPossibleCards(target)) {
-            if (possibleCard.getSuit() == szn) {
+            if (possibleCard.getSuit() == suit) {
                 trickCards.add(possibleCard);
                 if (scorer.scoreMeldsWithTrump(trickCards,
                       trumpSuit) < score) {
@@ -845,11 +845,11 @@ public class KlaverjasKnowledge {
     private void markSuitFrom(int target, Suit suit, Face winningFace) {
         for (Face face : EnumSet.range(Face.SEVEN, Face.ACE)) {
             if (suit == trumpSuit) {
-                if (!KlaverjasRules.isHigherPlainRank(winningFace, face)) {
+                if (!KlaverjasRules.isHigherTrumpRank(winningFace, face)) {
                     removePossible(target, new Card(face, suit));
                 }
             } else {
-                if (!KlaverjasRules.isHigherTrumpRank(winningFace, face)) {
+                if (!KlaverjasRules.isHigherPlainRank(winningFace, face)) {
                     removePossible(target, new Card(face, suit));
                 }
             }
@@ -922,7 +922,7 @@ public class KlaverjasKnowledge {
      * A null suit scans all 32 indices. Unlike getPossibleCards, this returns only cards no other
      * seat may hold.
      */
-    public Cards getPossibleCardsOfSuit(int player, Suit suit) {
+    public Cards getCertainCardsOfSuit(int player, Suit suit) {
         Cards rc = new Cards();
         int firstCard = suit == null ? 0 : suit.ordinal() * 8;
         int lastCard = suit == null ? 32 : firstCard + 8;
@@ -968,8 +968,8 @@ public class KlaverjasKnowledge {
         return getUnseenCards(card.getSuit()).contains(card);
     }
 
-    public Suit getLeadSuit() {
-        return leadSuit;
+    public Suit getSelectableTrump() {
+        return selectableTrump;
     }
 
     public Suit getTrumpSuit() {
@@ -1106,7 +1106,7 @@ public class KlaverjasKnowledge {
     public void enumerateWith(int[] counts, int[] possible, int[] assigned,
           Runnable runnable) {
         for (int j = 0; j < 4; j++) {
-            enumCards[j] = counts[j];
+            enumCounts[j] = counts[j];
             enumAllowed[j] = possible[j];
         }
         this.enumAssigned = assigned;
@@ -1133,7 +1133,7 @@ public class KlaverjasKnowledge {
                 for (int p = 0; p < nextPlayer; p++) {
                     allowed = allowed & ~enumAssigned[p];
                 }
-                enumerateRec(nextPlayer, enumCards[nextPlayer], allowed, 0, 0,
+                enumerateRec(nextPlayer, enumCounts[nextPlayer], allowed, 0, 0,
                       runnable);
             }
             return;

@@ -15,9 +15,9 @@ import org.fenrenex.games.card.klaverjas.KlaverjasVariant;
  */
 public class SearchState {
     // The rank of each face when compared within the trump suit
-    private static final int[] PLAIN_RANK={1, 2, 7, 5, 8, 3, 4, 6};
+    private static final int[] TRUMP_RANK={1, 2, 7, 5, 8, 3, 4, 6};
     // The rank of each face when compared within a plain suit
-    private static final int[] TRUMP_RANK={1,2,3,7,4,5,6,8};
+    private static final int[] PLAIN_RANK={1,2,3,7,4,5,6,8};
     // The points given to cards in the trump suit
     private static final int[] TRUMP_POINTS={0, 0, 14, 10, 20, 3, 4, 11};
     // The points given to cards in plain mode
@@ -93,7 +93,7 @@ public class SearchState {
         leader =trickLeader;
         winner=leader;
         player=leader;
-        this.trickCards=packHand(trickCards);
+        this.trickCards=packTrick(trickCards);
         this.trickNumber =trickNumber;
     }
 
@@ -112,12 +112,12 @@ public class SearchState {
     /**
      * The card at trick slot i goes to bits 6*i; a null slot stays 0.
      */
-    private int packHand(Cards hand) {
+    private int packTrick(Cards trick) {
         // empty positions hold null
-        assert(hand.size()==4);
+        assert(trick.size()==4);
         int result=0;
         for (int i=0;i<4;i++) {
-            Card card=hand.get(i);
+            Card card=trick.get(i);
             if (card!=null) {
                 int index=KlaverjasRules.cardIndex(card);
                 result |= (index << 6 * i);
@@ -276,8 +276,7 @@ public class SearchState {
     }
 
     private static boolean canPlay(int player, int card, int hand, int trump, int leader, int trickCards, KlaverjasVariant variant) {
-        boolean res=isLegalPlay(player,card,hand,trump,leader,trickCards,variant);
-        return res;
+        return isLegalPlay(player,card,hand,trump,leader,trickCards,variant);
     }
 
     // This function tests against (simplified) Klaverjas rules to see if the player is allowed to play the given card
@@ -294,9 +293,9 @@ public class SearchState {
         int faceToBeat=cardToBeat%8;
         // Scan the hand: highest trump, and which suits are held
         int length=hand>>24;
-        int bestPlainInSuit=-1;
+        int highestTrumpFace=-1;
         boolean sameSuitAvailable=false;
-        boolean winningTrickAvailable=false;
+        boolean nonTrumpAvailable=false;
         boolean trumpAvailable=false;
         for (int i=0;i<length;i++) {
             int cardHere=(hand>>(i*6)) & 63;
@@ -304,11 +303,11 @@ public class SearchState {
             int faceHere=cardHere%8;
             if (suitHere==trump) {
                 trumpAvailable=true;
-                if (isHigherPlain(faceHere,bestPlainInSuit))
-                    bestPlainInSuit=faceHere;
+                if (isHigherTrump(faceHere,highestTrumpFace))
+                    highestTrumpFace=faceHere;
             }
             else
-                winningTrickAvailable=true;
+                nonTrumpAvailable=true;
             if (suitHere==start)
                 sameSuitAvailable=true;
         }
@@ -317,22 +316,22 @@ public class SearchState {
         if (suit==start) {
             // when trump was led, a lower trump is not allowed while a higher one is held
             if (suit==trump) {
-                if (isHigherPlain(face, faceToBeat))
+                if (isHigherTrump(face, faceToBeat))
                     return true;
-                if (isHigherPlain(bestPlainInSuit, faceToBeat))
+                if (isHigherTrump(highestTrumpFace, faceToBeat))
                     return false;
             }
         } else {
             if (sameSuitAvailable)
                 return false;
             if (suit == trump) {
-                if (suitToBeat == trump && !isHigherPlain(face, faceToBeat)) {
+                if (suitToBeat == trump && !isHigherTrump(face, faceToBeat)) {
                     // undertrumping is not allowed while a higher trump is held
-                    if (isHigherPlain(bestPlainInSuit, faceToBeat))
+                    if (isHigherTrump(highestTrumpFace, faceToBeat))
                         return false;
                     // Undertrumping without a higher trump is allowed under Rotterdams, otherwise
                     // only when the hand holds nothing but trump.
-                    return variant.isRotterdams() || !winningTrickAvailable;
+                    return variant.isRotterdams() || !nonTrumpAvailable;
                 }
             } else {
                 if (trumpAvailable) {
@@ -342,7 +341,7 @@ public class SearchState {
                     } else {
                         if (suitToBeat == trump) {
                             // with a higher trump in hand, a plain card is only allowed when partner wins
-                            if (isHigherPlain(bestPlainInSuit, faceToBeat)) {
+                            if (isHigherTrump(highestTrumpFace, faceToBeat)) {
                                 // partner wins when (winner-player)%4=2
                                 if (((currentWinner - player) & 3) == 2) {
                                     return true;
@@ -359,13 +358,13 @@ public class SearchState {
         return true;
     }
 
-    public static boolean isHigherPlain(int a, int b) {
+    public static boolean isHigherTrump(int a, int b) {
         // -1 means no card: any real card beats it, and -1 beats nothing.
         if (b==-1)  // we accept no card means -1
             return (a!=-1); // -1 is not higher than anything, only -1=-1 in this case
         if (a==-1)
             return false;
-        return (PLAIN_RANK[a] > PLAIN_RANK[b]);
+        return (TRUMP_RANK[a] > TRUMP_RANK[b]);
     }
 
 
@@ -375,10 +374,10 @@ public class SearchState {
         int bestPos=leader;
         int bestCard=extractCard(trickCards, leader);
         while (candidate!=player) {
-            int candidatePoints=extractCard(trickCards,candidate);
-            if (beatsCard(candidatePoints,bestCard,trump)) {
+            int candidateCard=extractCard(trickCards,candidate);
+            if (beatsCard(candidateCard,bestCard,trump)) {
                 bestPos = candidate;
-                bestCard = candidatePoints;
+                bestCard = candidateCard;
             }
             candidate=(candidate+1)%4;
         }
@@ -394,7 +393,7 @@ public class SearchState {
         int suit1=card1/8;
         if (suit1==trump) {
             if (suit0 == trump) {    // trump on trump
-                return isHigherPlain(card0 % 8, card1 % 8);
+                return isHigherTrump(card0 % 8, card1 % 8);
             }
         } else {
             if (suit0==trump)   // overtrumpen
@@ -402,17 +401,17 @@ public class SearchState {
             if (suit0 != suit1) // not the right suit
                 return false;
             // plain higher in same suit
-            return isHigherTrump(card0 % 8, card1 % 8);
+            return isHigherPlain(card0 % 8, card1 % 8);
         }
         return false;
     }
 
-    private static boolean isHigherTrump(int a, int b) {
+    private static boolean isHigherPlain(int a, int b) {
         if (b==-1)  // we accept no card means -1
             return (a!=-1); // -1 is not higher than anything, only -1=-1 in this case
         if (a==-1)
             return false;
-        return (TRUMP_RANK[a] > TRUMP_RANK[b]);
+        return (PLAIN_RANK[a] > PLAIN_RANK[b]);
     }
 
     public boolean isMyTeamTurn() {

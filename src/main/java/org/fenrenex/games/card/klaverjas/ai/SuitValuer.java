@@ -28,12 +28,13 @@ public class SuitValuer {
 	}
 
 	/**
-	 * Only the lead suit is judged, and the answer is false when its score is below the limit.
+	 * Only the selectable trump suit is judged, and the answer is false when its score is below
+	 * the limit.
 	 */
 	public boolean wantsTrump() {
 		final int[] suitValuations = suitValues(context.getVariant(),
 				context.getMyCards());
-		Suit selectableSuit = context.getLeadSuit();
+		Suit selectableSuit = context.getSelectableTrump();
 		// A lone card in the suit needs 63, and a pair without the jack needs 58; any other
 		// holding needs 52.
 		int limit = 52;
@@ -87,7 +88,7 @@ public class SuitValuer {
 				context.getTrumpSuit(), context.getMyCards());
 	}
 
-	public static boolean hasEnoughTrump(int tricStarter, int mySeat,
+	public static boolean hasEnoughTrump(int trickStarter, int mySeat,
 			KlaverjasVariant variant, TrumpLevel trumpLevel, Suit selectedSuit,
 			Cards myCards) {
 		final int suitValues[] = suitValues(variant, myCards);
@@ -96,7 +97,7 @@ public class SuitValuer {
 		int trumpSuitValue = suitValues[selectedSuit.ordinal()];
 		// Seats of the same parity are partners, so a different seat with the same parity means
 		// the partner picked trump, which adds 20.
-		if (tricStarter != mySeat && (tricStarter % 2 == mySeat % 2)) {
+		if (trickStarter != mySeat && (trickStarter % 2 == mySeat % 2)) {
 			System.err
 					.println("increasing trump suit value because partner selected trump");
 			trumpSuitValue += 20;
