@@ -183,11 +183,11 @@ public class KlaverjasGameView implements KlaverjasView, Viewer {
 	}
 
 	@Override
-	public void highlightCard(final int handMeld, Card meldCard, final boolean canKraken) {
+	public void highlightCard(final int handMeld, Card meldCard, final boolean hasStuk) {
 		if (!interactive)
 			return;
 		// With nothing to declare the answer is given at once.
-		if (handMeld == 0 && !canKraken) {
+		if (handMeld == 0 && !hasStuk) {
 			inputHandler.acceptHandMeld(false, false);
 			return;
 		}
@@ -204,7 +204,7 @@ public class KlaverjasGameView implements KlaverjasView, Viewer {
 		String stuk = activity.getString(R.string.meldStuk);
 		// One item for the meld and one for the stuk, as far as held; all ticked at first.
 		String[] items = handMeld == 0 ? new String[] { stuk }
-				: canKraken ? new String[] { roem, stuk } : new String[] { roem };
+				: hasStuk ? new String[] { roem, stuk } : new String[] { roem };
 		final boolean[] declare = items.length == 2 ? new boolean[] { true, true } : new boolean[] { true };
 		ask(new AlertDialog.Builder(activity).setTitle(R.string.meldQuestion).setCancelable(false)
 				.setMultiChoiceItems(items, declare, new DialogInterface.OnMultiChoiceClickListener() {
@@ -219,7 +219,7 @@ public class KlaverjasGameView implements KlaverjasView, Viewer {
 						if (index >= 0)
 							table.animateReturn(table.getHand(0), index);
 						inputHandler.acceptHandMeld(handMeld > 0 && declare[0],
-								canKraken && declare[declare.length - 1]);
+								hasStuk && declare[declare.length - 1]);
 					}
 				}).create());
 	}

@@ -58,7 +58,7 @@ public class KlaverjasGame2 extends AbstractGame<KlaverjasModel> implements Klav
 		KlaverjasHiddenModel hiddenModel = model.getHiddenModel();
 		KlaverjasOptions options = (KlaverjasOptions) model.getOptions();
 
-		publicModel.setTrump((Suit) null);
+		publicModel.setTrump(null);
 
 		// depending on the variant, we start with trump selection
 		if (options.getVariant().isUtrechts()) {
@@ -115,7 +115,7 @@ public class KlaverjasGame2 extends AbstractGame<KlaverjasModel> implements Klav
 			KlaverjasPublicModel publicModel) {
 		// hands given in the options are used as they are; otherwise we deal
 		// 8 cards per player
-		Cards hands[] = (Cards[]) ((KlaverjasOptions) model.getOptions()).getOption("cards");
+		Cards hands[] = (Cards[]) model.getOptions().getOption("cards");
 		if (hands == null) {
 			Cards cards = Cards.createDeck();
 			cards.shuffle(model.getHiddenModel().getRandom());
@@ -225,7 +225,7 @@ public class KlaverjasGame2 extends AbstractGame<KlaverjasModel> implements Klav
 		// Set trick count on public model; the eighth trick ends the round.
 		int trickCount = publicModel.getTrick() + 1;
 		publicModel.setTrick(trickCount);
-		boolean finishTrick = trickCount == 8;
+		boolean lastTrick = trickCount == 8;
 
 		hiddenModel.setTrickCount(team, hiddenModel.getTrickCount(team) + 1);
 
@@ -233,15 +233,15 @@ public class KlaverjasGame2 extends AbstractGame<KlaverjasModel> implements Klav
 				publicModel.getTrump());
 
 		// in the final trick, winner gets 10 points
-		if (finishTrick) {
+		if (lastTrick) {
 			// The last-trick bonus is added before the total is copied to both the hidden and the
 			// public model, so the two stay equal.
 			points += 10;
 		}
 		// add the number of points to the total in the current hand
-		int points2 = hiddenModel.getPointsInGame(team) + points;
-		hiddenModel.setPointsInGame(team, points2);
-		publicModel.setPointsInGame(team, points2);
+		int teamTotal = hiddenModel.getPointsInGame(team) + points;
+		hiddenModel.setPointsInGame(team, teamTotal);
+		publicModel.setPointsInGame(team, teamTotal);
 
 		// clear table cards
 		for (int i = 0; i < 4; ++i) {
@@ -249,7 +249,7 @@ public class KlaverjasGame2 extends AbstractGame<KlaverjasModel> implements Klav
 		}
 
 		// start new trick, or end the round if this was the last trick
-		if (finishTrick) {
+		if (lastTrick) {
 			finishRound();
 		} else {
 			// set up the next trick
@@ -445,7 +445,7 @@ public class KlaverjasGame2 extends AbstractGame<KlaverjasModel> implements Klav
 
 			// back at the starting player, all hands have been checked
 			if (currentPlayer == model.getStartingPlayer()) {
-				resolveTrick();
+				resolveMelds();
 				if (model.getStage() == Stage.ROUND) {
 					startPlay();
 				} else {
@@ -454,11 +454,6 @@ public class KlaverjasGame2 extends AbstractGame<KlaverjasModel> implements Klav
 				return;
 			}
 		}
-
-		KlaverjasPrivateModel privateModel = model
-				.getPrivateModel(currentPlayer);
-		privateModel.getMeld();
-		privateModel.getMeldCard();
 	}
 
 	// evaluate melds for the given hand
@@ -492,7 +487,7 @@ public class KlaverjasGame2 extends AbstractGame<KlaverjasModel> implements Klav
 		return meld;
 	}
 
-	private void resolveTrick() {
+	private void resolveMelds() {
 		KlaverjasModel model = getModel();
 		// No meld was declared, so team meld and meld faces stay untouched.
 		if (model.getHighestMeldPlayer() == -1) {
@@ -601,11 +596,10 @@ public class KlaverjasGame2 extends AbstractGame<KlaverjasModel> implements Klav
 		}
 		if (stuk) {
 			// Playing stuk adds 20 to the player's team meld.
-			int maxMeldTeam = player % 2;
-			publicModel.setTeamMeld(maxMeldTeam,
-					publicModel.getTeamMeld(maxMeldTeam) + 20);
-			KlaverjasPrivateModel ph = model.getPrivateModel(player);
-			ph.setUnmeldedStuk(false);
+			int team = player % 2;
+			publicModel.setTeamMeld(team,
+					publicModel.getTeamMeld(team) + 20);
+			model.getPrivateModel(player).setUnmeldedStuk(false);
 			publicModel.setHandStukPlayer(player);
 		}
 		// if the current player is the last player whose turn it was
@@ -695,22 +689,22 @@ public class KlaverjasGame2 extends AbstractGame<KlaverjasModel> implements Klav
 		if (declare) {
 			model.setHighestMeld(player, meldScore, privateModel.getMeldCard());
 		} else {
-			// A declined meld is cleared so resolveTrick does not count it.
+			// A declined meld is cleared so resolveMelds does not count it.
 			privateModel.setMeld(0);
 			privateModel.setMeldCard(null);
 		}
 
 		if (stuk) {
-			int maxMeldTeam = player % 2;
+			int team = player % 2;
 			// Here the team meld is set to 20, not increased by 20 as in playCard.
-			publicModel.setTeamMeld(maxMeldTeam, 20);
+			publicModel.setTeamMeld(team, 20);
 			privateModel.setUnmeldedStuk(false);
 			publicModel.setHandStukPlayer(player);
 		}
 		int nextPlayer = (player + 1) % 4;
 		// After the last seat answers, melds are resolved before the state advances.
 		if (nextPlayer == model.getStartingPlayer()) {
-			resolveTrick();
+			resolveMelds();
 			advanceState();
 		} else {
 			publicModel.setCurrentPlayer(nextPlayer);

@@ -90,9 +90,7 @@ public class KlaverjasModel
 	 * Returns the live hand held by the private model, so changes to it change the model.
 	 */
 	public Cards getHand(int seat) {
-		KlaverjasPrivateModel privateModel = getPrivateModel(seat);
-		Cards cards = privateModel.getCards();
-		return cards;
+		return getPrivateModel(seat).getCards();
 	}
 
 	public int getCardCount(int seat) {

@@ -67,21 +67,20 @@ public class KlaverjasRules implements GameRules, KlaverjasMoveVisitor {
 	 * player == leader scans all three followers, which gives the winner of a complete trick.
 	 */
 	public static int trickWinner(Suit trump, int leader, int player, Cards tableCards) {
-		// winner is only the scan cursor; highest holds the result.
-		int winner = (leader + 1) % 4;
+		int seat = (leader + 1) % 4;
 		Card winCard = tableCards.get(leader);
-		int highest = leader;
-		while (winner != player) {
-			Card card = tableCards.get(winner);
+		int winner = leader;
+		while (seat != player) {
+			Card card = tableCards.get(seat);
 			// Only a strictly better card takes over, so on equal strength the earlier card stays
 			// ahead.
 			if (beatsWithTrump(card, winCard, trump)) {
 				winCard = card;
-				highest = winner;
+				winner = seat;
 			}
-			winner = (winner + 1) % 4;
+			seat = (seat + 1) % 4;
 		}
-		return highest;
+		return winner;
 	}
 	
 	/**
@@ -246,7 +245,7 @@ public class KlaverjasRules implements GameRules, KlaverjasMoveVisitor {
 	}
 
 	@Override
-	public org.fenrenex.game.move.MoveResult acceptHandMeld(int player, int slot,
+	public org.fenrenex.game.move.MoveResult acceptHandMeld(int player, int roem,
 			boolean accept, boolean stuk) {
 		final KlaverjasPublicModel publicModel = model.getPublicModel();
 		final KlaverjasPrivateModel hand = model.getPrivateModel(player);
@@ -254,7 +253,7 @@ public class KlaverjasRules implements GameRules, KlaverjasMoveVisitor {
 			return new MoveFailed("not in ACCEPT_HAND_MELD");
 		if (player != publicModel.getActivePlayer())
 			return new MoveFailed("illegal player: " + player);
-		// slot and accept are not checked. stuk is refused when no unmelded stuk remains, and the
+		// roem and accept are not checked. stuk is refused when no unmelded stuk remains, and the
 		// trump and hand are printed to stderr.
 		if (stuk && !hand.isUnmeldedStuk()) {
 			System.err.println("trump: " + model.getTrump()+",cards: "+hand.getCards());
@@ -330,9 +329,8 @@ public class KlaverjasRules implements GameRules, KlaverjasMoveVisitor {
 	 * A face below SEVEN gives a negative index, or one that overlaps the previous suit.
 	 */
 	public static int cardIndex(Card card) {
-		int index = card.getSuit().ordinal() * 8
+		return card.getSuit().ordinal() * 8
 				+ card.getFace().ordinal() - Face.SEVEN.ordinal();
-		return index;
 	}
 
 	public static int suitIndex(Suit suit) {

@@ -22,7 +22,7 @@ public class MeldScorer {
 
 	private Face bestFace;
 
-	private int bestLength;
+	private int bestScore;
 	
 	public MeldScorer(boolean doubleSpades) {
 		this.doubleSpades = doubleSpades;
@@ -52,7 +52,7 @@ public class MeldScorer {
 	public int scoreMelds(List<Card> cards) { 
 		bestSuit = null;
 		bestFace = null;
-		bestLength = -1;
+		bestScore = -1;
 		
 		int size = cards.size();
 		// one bit per card: suit * 8 + face offset from seven
@@ -89,17 +89,17 @@ public class MeldScorer {
 		
 		// Check for straights. 
 		// Sort, then reverse so the highest cards come first
-		List<Card> wideOrder = new ArrayList<>(cards);
+		List<Card> sortedCards = new ArrayList<>(cards);
 		// Run detection needs each suit grouped together, with faces descending after the reverse.
-		java.util.Collections.sort(wideOrder, new CardComparator());
-		java.util.Collections.reverse(wideOrder);
+		Collections.sort(sortedCards, new CardComparator());
+		Collections.reverse(sortedCards);
 		
 		Suit prevSuit = null;
 		Face prevFace = null;
 		int sequenceLength = 0;
 				
 		for (int cardIndex = 0; cardIndex < size; ++cardIndex) {
-			Card card = wideOrder.get(cardIndex);
+			Card card = sortedCards.get(cardIndex);
 			Suit suit = card.getSuit();
 			Face face = card.getFace();
 			
@@ -112,7 +112,7 @@ public class MeldScorer {
 				} else {
 					int meldScore = meldPoints(sequenceLength);
 					// Records the card just before the break, which ends the run.
-					recordMeld(meldScore, wideOrder.get(cardIndex - 1));
+					recordMeld(meldScore, sortedCards.get(cardIndex - 1));
 					points += meldScore;
 					sequenceLength = 1;
 				}
@@ -122,7 +122,7 @@ public class MeldScorer {
 				int meldScore = meldPoints(sequenceLength);
 				// At index 0 the length is 0 and scores 0, so nothing is recorded.
 				if (cardIndex > 0) {
-					recordMeld(meldScore, wideOrder.get(cardIndex - 1));
+					recordMeld(meldScore, sortedCards.get(cardIndex - 1));
 				}
 				points += meldScore;
 				sequenceLength = 1;
@@ -134,7 +134,7 @@ public class MeldScorer {
 		// Closes the final run.
 		int meldScore = meldPoints(sequenceLength);
 		if (size > 0) {
-			recordMeld(meldScore, wideOrder.get(size - 1));
+			recordMeld(meldScore, sortedCards.get(size - 1));
 		}
 		points += meldScore;
 		return points;
@@ -155,11 +155,11 @@ public class MeldScorer {
 	private void updateBest(int meldScore, Suit suit, Face face) {
 		if (meldScore > 0) {
 			boolean best = false;
-			// bestLength holds a score and starts at -1, so any positive score beats it. The tie
-			// branch therefore never sees null fields.
-			if (meldScore > this.bestLength) {
+			// bestScore starts at -1, so any positive score beats it. The tie branch therefore never
+			// sees null fields.
+			if (meldScore > this.bestScore) {
 				best = true;
-			} else if (meldScore == this.bestLength) {
+			} else if (meldScore == this.bestScore) {
 				// Equal score: the higher face wins, on equal face the lower suit ordinal wins.
 				int faceOrdinal = face.ordinal();
 				int bestFaceOrdinal = this.bestFace.ordinal();
@@ -170,7 +170,7 @@ public class MeldScorer {
 				}
 			}
 			if (best) {
-				this.bestLength = meldScore;
+				this.bestScore = meldScore;
 				this.bestFace = face;
 				this.bestSuit = suit;
 			}

@@ -140,8 +140,8 @@ public class KlaverjasController extends GameStageAdapter implements Controller 
             int highestPlayer = model.getHighestMeldPlayer();
             int highestMeld = model.getHighestMeld();
             Card highestCard = model.getHighestMeldCard();
-            int stukPoints = model.getHandStukPlayer();
-            getView().showPlayedCard(highestPlayer,highestMeld,highestCard,stukPoints);
+            int stukPlayer = model.getHandStukPlayer();
+            getView().showPlayedCard(highestPlayer,highestMeld,highestCard,stukPlayer);
         }
     }
 
@@ -217,13 +217,13 @@ public class KlaverjasController extends GameStageAdapter implements Controller 
             }
 
             @Override
-            public boolean playCard(int position, Card card, boolean belote) {
-                // Legality is checked for this controller's seat, while position is passed
+            public boolean playCard(int slot, Card card, boolean stuk) {
+                // Legality is checked for this controller's seat, while slot is passed
                 // unchanged into PlayCard.
                 if (!context.isMoveAllowed() || !getMoveChecker().isLegalCard(context.getSeat(), card)) {
                     return false;
                 } else {
-                    context.executeMove(new PlayCard(position, card, belote));
+                    context.executeMove(new PlayCard(slot, card, stuk));
                     return true;
                 }
             }
@@ -253,8 +253,8 @@ public class KlaverjasController extends GameStageAdapter implements Controller 
             }
 
             @Override
-            public void acceptHandMeld(boolean pair, boolean trio) {
-                context.executeMove(new AcceptHandMeld(getModel().getMeld(context.getSeat()),pair,trio));
+            public void acceptHandMeld(boolean declare, boolean stuk) {
+                context.executeMove(new AcceptHandMeld(getModel().getMeld(context.getSeat()),declare,stuk));
             }
         };
         getView().setInputHandler(handler);
@@ -291,8 +291,8 @@ public class KlaverjasController extends GameStageAdapter implements Controller 
                 // Meld data is read for this client's seat.
                 int handMeld=model.getMeld(playerPos);
                 Card meldCard=model.getMeldCard(playerPos);
-                boolean canKraken = model.isUnmeldedStuk(playerPos);
-                view.highlightCard(handMeld,meldCard,canKraken);
+                boolean hasStuk = model.isUnmeldedStuk(playerPos);
+                view.highlightCard(handMeld,meldCard,hasStuk);
                 break;
             default:
                 break;

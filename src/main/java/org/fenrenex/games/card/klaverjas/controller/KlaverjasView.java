@@ -21,11 +21,11 @@ public interface KlaverjasView
      * Called when either the meld player or the hand-stuk value is non-negative, so the other one
      * may be negative.
      */
-    void showPlayedCard(int team, int value, Card maxCard, int handStukTeam);
+    void showPlayedCard(int player, int value, Card maxCard, int handStukPlayer);
 
     void setTrickCard(int position, Card card);
 
-    void highlightCard(int handMeld, Card meldCard, boolean canKraken);
+    void highlightCard(int handMeld, Card meldCard, boolean hasStuk);
 
     void setTrump(int position, Suit trump, TrumpLevel level);
 
@@ -46,7 +46,7 @@ public interface KlaverjasView
      */
     void setInputHandler(MoveListener inputHandler);
 
-    void showDouble(int team, int points);
+    void showDouble(int seat, int meld);
 
     void setGameActive(boolean active);
 

@@ -9,11 +9,11 @@ import org.fenrenex.card.Suit;
 public interface MoveListener {
     void cancel();
 
-    void acceptHandMeld(boolean pair, boolean trio);
+    void acceptHandMeld(boolean declare, boolean stuk);
 
     void finish();
 
-    boolean playCard(int position, Card card, boolean belote);
+    boolean playCard(int slot, Card card, boolean stuk);
 
     boolean acceptTrump(boolean accept);
 

@@ -18,10 +18,9 @@ public class PitCountRating extends CounterRating {
 	@Override
 	public boolean processGameResult(Rating rating, ContestResult matchResult, List<ContestResult> allMatchResults) {
 		KlaverjasGameResult result = (KlaverjasGameResult) matchResult;
-		int winningTeam = result.getTrumpMaker();
 		// Counts only when pit is set and the trump maker index is even, 0 or 2. Each match adds
 		// one in million-scaled units.
-		if (result.getPit() && winningTeam % 2 == 0) {
+		if (result.getPit() && result.getTrumpMaker() % 2 == 0) {
 			rating.setValue(rating.getValue() + 1000000);
 			return true;
 		}
