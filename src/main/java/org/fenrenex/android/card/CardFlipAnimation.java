@@ -54,19 +54,19 @@ public class CardFlipAnimation implements Animation {
             startTime = clock;
         }
 
-        float expired = (float) (clock - startTime);
+        float elapsed = clock - startTime;
         float scale;
 
-        if (expired > halfDuration) {
-            expired -= halfDuration;
+        if (elapsed > halfDuration) {
+            elapsed -= halfDuration;
 
             if (!flipped) {
                 flipped = true;
                 sprite.setCard(card);
             }
-            scale = Math.max(0f, (float) (Math.PI / 2) - expired / halfDuration * (float) (Math.PI / 2));
+            scale = Math.max(0f, (float) (Math.PI / 2) - elapsed / halfDuration * (float) (Math.PI / 2));
         } else {
-            scale = expired / halfDuration * (float) (Math.PI / 2);
+            scale = elapsed / halfDuration * (float) (Math.PI / 2);
         }
 
         sprite.setScale(scale);

@@ -61,15 +61,15 @@ public class CardImages {
 
     private Bitmap jokerBitmap;
 
-    private Bitmap sheetBitmap;
+    private Bitmap shadowBitmap;
 
     private int scaledWidth;
 
     private int scaledHeight;
 
-    private int sheetWidth;
+    private int shadowWidth;
 
-    private int sheetHeight;
+    private int shadowHeight;
 
     private final Rect srcRect = new Rect();
 
@@ -97,7 +97,7 @@ public class CardImages {
      * be set first. At 43x64, row 2 column 3 starts at x=129, y=128.
      */
     public void loadSheet(Bitmap sheet, Bitmap joker, Bitmap back, Bitmap blank,
-            Bitmap smallCards) {
+            Bitmap shadow) {
         for (Suit suit : Suit.values()) {
             int row = suit.ordinal();
             int srcY = cardHeight * row;
@@ -114,9 +114,9 @@ public class CardImages {
         jokerBitmap = prepareBitmap(Card.joker(), joker);
 
         // The last argument is stored as the shadow image that drawBitmap paints.
-        sheetBitmap = smallCards;
-        sheetWidth = sheetBitmap.getWidth();
-        sheetHeight = sheetBitmap.getHeight();
+        shadowBitmap = shadow;
+        shadowWidth = shadowBitmap.getWidth();
+        shadowHeight = shadowBitmap.getHeight();
 
         faceBitmaps = null;
     }
@@ -158,22 +158,22 @@ public class CardImages {
             if (scaledWidth == cardWidth && scaledHeight == cardHeight) {
                 paint.setAlpha(shadow);
                 if (distort == 0f) {
-                    srcRectTmp.set(0, 0, sheetWidth, sheetHeight);
-                    dstRectTmp.set(x, y, x + sheetWidth, y + sheetHeight);
-                    canvas.drawBitmap(sheetBitmap, srcRectTmp, dstRectTmp, paint);
+                    srcRectTmp.set(0, 0, shadowWidth, shadowHeight);
+                    dstRectTmp.set(x, y, x + shadowWidth, y + shadowHeight);
+                    canvas.drawBitmap(shadowBitmap, srcRectTmp, dstRectTmp, paint);
                 } else {
                     // The shadow is drawn as two halves, each narrowed by the same distortion, to
                     // follow the squeezed card.
                     int half = cardWidth / 2;
                     int x2 = x + half;
-                    srcRectTmp.set(0, 0, (int) (half - distort), sheetHeight);
-                    dstRectTmp.set((float) (x + distort), (float) y, (float) x2, (float) (y + sheetHeight));
-                    canvas.drawBitmap(sheetBitmap, srcRectTmp, dstRectTmp, paint);
+                    srcRectTmp.set(0, 0, (int) (half - distort), shadowHeight);
+                    dstRectTmp.set(x + distort, y, x2, y + shadowHeight);
+                    canvas.drawBitmap(shadowBitmap, srcRectTmp, dstRectTmp, paint);
 
-                    srcRectTmp.set((int) (half + distort), 0, sheetWidth, sheetHeight);
-                    dstRectTmp.set((float) x2, (float) y, (float) (x2 + sheetWidth - half - distort),
-                            (float) (y + sheetHeight));
-                    canvas.drawBitmap(sheetBitmap, srcRectTmp, dstRectTmp, paint);
+                    srcRectTmp.set((int) (half + distort), 0, shadowWidth, shadowHeight);
+                    dstRectTmp.set(x2, y, x2 + shadowWidth - half - distort,
+                            y + shadowHeight);
+                    canvas.drawBitmap(shadowBitmap, srcRectTmp, dstRectTmp, paint);
                 }
             }
         }

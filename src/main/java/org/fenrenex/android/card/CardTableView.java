@@ -90,9 +90,9 @@ public class CardTableView extends GameView {
 
     private SlotFilter filter;
 
-    private TableLayout layout;
+    private TableLayout focusMarker;
 
-    public CardTableView(FenreNexActivity context, GameOptions options, int nofOfHands) {
+    public CardTableView(FenreNexActivity context, GameOptions options, int handCount) {
         super(context, options);
 
         if (!initialized) {
@@ -100,7 +100,7 @@ public class CardTableView extends GameView {
             initialized = true;
         }
 
-        setupHands(options, nofOfHands);
+        setupHands(options, handCount);
     }
 
     /**
@@ -110,17 +110,17 @@ public class CardTableView extends GameView {
         return new CardImages(context);
     }
 
-    private void setupHands(GameOptions options, int nofOfHands) {
+    private void setupHands(GameOptions options, int handCount) {
         containers = new ArrayList<CardGroup>();
 
         Resources resources = getResources();
         AnimationQueue animationQueue = getAnimationQueue();
-        layout = getTableLayout();
-        // The layout sprite is the focus marker that animateFocus moves and rotates.
-        animationQueue.addSprite(layout);
-        hands = new Hand[nofOfHands];
-        trickAreas = new CardSpot[nofOfHands];
-        for (int i = 0; i < nofOfHands; i++) {
+        focusMarker = getTableLayout();
+        // The focus marker is moved and rotated by animateFocus.
+        animationQueue.addSprite(focusMarker);
+        hands = new Hand[handCount];
+        trickAreas = new CardSpot[handCount];
+        for (int i = 0; i < handCount; i++) {
             ContainerId id = new ContainerId("hand", i);
             // Fetched once per hand so each frame holds its own drawable state; showFocus
             // activates only the focused one.
@@ -139,10 +139,10 @@ public class CardTableView extends GameView {
         // The icon array is static and rebuilt for each new table, sized to that table's hand
         // count. Every entry shares one image. With zero hands it keeps the value from an earlier
         // table, or stays null.
-        if (nofOfHands > 0) {
-            droidIcons = new Shape[nofOfHands];
+        if (handCount > 0) {
+            droidIcons = new Shape[handCount];
             droidIcons[0] = new ImageDrawable(resources, R.drawable.g4a_droid);
-            for (int i = 1; i < nofOfHands; i++) {
+            for (int i = 1; i < handCount; i++) {
                 droidIcons[i] = droidIcons[0];
             }
         }
@@ -398,7 +398,7 @@ public class CardTableView extends GameView {
             sprite.setIcon(droidIcons[index]);
             sprite.getPadding().bottom = 2;
         } else {
-            sprite.setIcon((Shape) null);
+            sprite.setIcon(null);
             sprite.getPadding().bottom = 6;
         }
     }
@@ -472,7 +472,7 @@ public class CardTableView extends GameView {
             }
             Resources resources = getResources();
             Shape shape = new ImageDrawable(resources, resourceId);
-            // Wrapped with factor 2 relative to the shared card images.
+            // Fitted to the shared card size less a 2 px margin.
             largeSuitImages[index] = new ScaledCardShape(getCardImages(), shape, 2);
         }
         return largeSuitImages[index];
@@ -525,20 +525,20 @@ public class CardTableView extends GameView {
         }
         // Centres the marker vertically on the label. A 40-high label and a 20-high marker move
         // the marker down 10.
-        org.y += (sprite.getHeight() - layout.getHeight()) / 2;
+        org.y += (sprite.getHeight() - focusMarker.getHeight()) / 2;
 
         // For hands 0, 2 and 3 the marker sits 5 px left of the label, rotated 90. For hand 1 it
         // sits 5 px right, rotated -90. Any other index throws, so only four hands can take focus.
         float angle = 90.0f;
         switch (focusIndex) {
         case 0:
-            org.x -= layout.getWidth() + 5;
+            org.x -= focusMarker.getWidth() + 5;
             break;
         case 2:
-            org.x -= layout.getWidth() + 5;
+            org.x -= focusMarker.getWidth() + 5;
             break;
         case 3:
-            org.x -= layout.getWidth() + 5;
+            org.x -= focusMarker.getWidth() + 5;
             break;
         case 1:
             org.x += sprite.getWidth() + 5;
@@ -551,10 +551,10 @@ public class CardTableView extends GameView {
         // Animates only if the marker is already visible. The duration depends on the speed
         // setting, between 100 and 900. Rotation runs alongside the move, and the frame is
         // highlighted when the move ends.
-        if (animate && layout.isVisible()) {
+        if (animate && focusMarker.isVisible()) {
             int duration = getPreferences().scaleDuration(100, 900);
-            MoveAnimation moveAnimation = new MoveAnimation(layout, layout.getPosition(), org, duration);
-            RotateAnimation rotateAnimation = new RotateAnimation(layout, layout.getAngle(), angle,
+            MoveAnimation moveAnimation = new MoveAnimation(focusMarker, focusMarker.getPosition(), org, duration);
+            RotateAnimation rotateAnimation = new RotateAnimation(focusMarker, focusMarker.getAngle(), angle,
                     duration);
             AnimationQueue queue = getAnimationQueue();
             queue.schedule(moveAnimation, new Runnable() {
@@ -565,9 +565,9 @@ public class CardTableView extends GameView {
             }, 0L);
             queue.schedule(rotateAnimation, null, 0L);
         } else {
-            layout.setVisible(true);
-            layout.setAngle(angle);
-            layout.setPosition(org);
+            focusMarker.setVisible(true);
+            focusMarker.setAngle(angle);
+            focusMarker.setPosition(org);
             invalidate();
             showFocus();
         }
@@ -598,7 +598,7 @@ public class CardTableView extends GameView {
      */
     public void clearFocus() {
         focusIndex = -1;
-        layout.setVisible(false);
+        focusMarker.setVisible(false);
         resetStates();
         invalidate();
     }
@@ -632,26 +632,26 @@ public class CardTableView extends GameView {
         throw new RuntimeException("Cannot find container: " + id);
     }
 
-    public int moveCard(Card card, CardLocation fromIndex, CardLocation toIndex) {
-        return moveCardAnimated(card, fromIndex, toIndex, false, null);
+    public int moveCard(Card card, CardLocation fromSpot, CardLocation toSpot) {
+        return moveCardAnimated(card, fromSpot, toSpot, false, null);
     }
 
     /**
      * The moving sprite starts with whatever card the source shows, and ends as the given card.
      */
-    public int moveCardAnimated(Card card, CardLocation fromIndex, CardLocation toIndex, final boolean fade,
+    public int moveCardAnimated(Card card, CardLocation fromSpot, CardLocation toSpot, final boolean fade,
             final Runnable onDone) {
-        return animateMove(findSprite(fromIndex).getCard(), fromIndex, card, toIndex, fade, onDone);
+        return animateMove(findSprite(fromSpot).getCard(), fromSpot, card, toSpot, fade, onDone);
     }
 
     /**
      * Clones the source sprite as a mover at depth 100, then empties and hides the source and
      * moves the clone to the target. Returns the duration in ms.
      */
-    public int animateMove(Card fromCard, CardLocation fromIndex, final Card toCard, CardLocation toIndex,
+    public int animateMove(Card fromCard, CardLocation fromSpot, final Card toCard, CardLocation toSpot,
             final boolean fade, final Runnable onDone) {
-        final CardSprite from = findSprite(fromIndex);
-        final CardSprite to = findSprite(toIndex);
+        final CardSprite from = findSprite(fromSpot);
+        final CardSprite to = findSprite(toSpot);
 
         AnimationQueue animationQueue = getAnimationQueue();
         // The destination slot must be empty.

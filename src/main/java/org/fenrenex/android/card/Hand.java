@@ -139,7 +139,7 @@ public class Hand implements CardGroup {
 		this.viewHeight = vh;
 		// Uses the smaller of a tenth of the view height and a twentieth of its width; for
 		// example, 800x480 gives min(48, 40) = 40.
-		captionText.setTextSize((float) Math.min(vh / 10, vw / 20));
+		captionText.setTextSize(Math.min(vh / 10, vw / 20));
 		bounds.set(l, t, r, b);
 		relayout();
 	}
@@ -190,8 +190,7 @@ public class Hand implements CardGroup {
 		}
 		// Never above the top padding, whatever the gravity.
 		y = Math.max(topPadding, y);
-		Point pos = new Point(x, y);
-		return pos;
+		return new Point(x, y);
 	}
 
 	public void layoutCaption() {

@@ -27,7 +27,7 @@ public interface Shape {
 	/** Sets the dimensions of this object to a given size.
 	 * <p>Calling this method may result in scaling of the original. To reset, use {@link #reset()}
 	 */
-    public abstract void setSize(int x, int y);
+    public abstract void setSize(int width, int height);
     
     /** Resets the scaling done by {@link #setSize(int, int)}. 
 	 */

@@ -42,7 +42,6 @@ import org.fenrenex.game.option.GameOptionsFactory;
 import org.fenrenex.game.rating.ContestResult;
 import org.fenrenex.game.rules.GameRules;
 import org.fenrenex.game.test.TestGameController;
-import org.fenrenex.game.view.GameView;
 import org.fenrenex.game.viewer.ViewerFactory;
 import org.fenrenex.license.LicenseServer;
 
@@ -227,7 +226,7 @@ public class GamePlayActivity extends FenreNexActivity implements GameListener {
 		ViewGroup frame = findViewById(R.id.g4a_gameFrame);
 		frame.removeAllViews();
 		frame.addView(view.getPanel());
-		context = controller.createContext(0, (GameView) view);
+		context = controller.createContext(0, view);
 		definition.createControllerFactory().createController(context);
 		controller.addGameListener(this);
 		duplicate = new Duplicate(definition, options, seed, robot);

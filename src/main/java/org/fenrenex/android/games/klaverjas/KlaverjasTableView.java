@@ -76,9 +76,9 @@ public class KlaverjasTableView extends CardTableView {
      * Cards are sized so four fit across and two and a half fit down, less 6 px. For example,
      * 1280x720 passes 314x282 to updateSize.
      */
-    private void positionCenter(int width, int height) {
+    private void sizeCards(int width, int height) {
         int x = width / 4 - 6;
-        int y = (int) ((double) height / 2.5) - 6;
+        int y = (int) (height / 2.5) - 6;
         getCardImages().updateSize(getPreferences(), x, y);
     }
 
@@ -87,7 +87,7 @@ public class KlaverjasTableView extends CardTableView {
         super.onLayout(changed, l, t, r, b);
         int width = r - l;
         int height = b - t;
-        positionCenter(width, height);
+        sizeCards(width, height);
         CardImages cardImages = getCardImages();
         Hand tableHand = getHand(2);
 
@@ -103,11 +103,11 @@ public class KlaverjasTableView extends CardTableView {
             // px below the 52 dp bar. Its top offset also clears the bar.
             if (DeviceUtils.hasTitleBar(getActivity())) {
                 tableHand.setCentered(true);
-                int fh = DisplayUtils.dpToPixels(getResources(), 52);
-                tableHand.setTopPadding(fh + 2);
+                int titleBarHeight = DisplayUtils.dpToPixels(getResources(), 52);
+                tableHand.setTopPadding(titleBarHeight + 2);
                 // For example, at 2 px per dp the bar is 104 px, so a 150 px card gives a floor of
                 // -42.
-                aboveTableTopY = Math.max(aboveTableTopY, (fh + 4) - cardImages.getCardHeight());
+                aboveTableTopY = Math.max(aboveTableTopY, (titleBarHeight + 4) - cardImages.getCardHeight());
             }
         }
 
@@ -198,12 +198,10 @@ public class KlaverjasTableView extends CardTableView {
         nameFrame.setDepth(300);
         nameFrame.getBackground().setState(new int[] { android.R.attr.state_active });
         nameFrame.setTextSize(resources.getDimension(R.dimen.g4a_nameLabelSize));
-        int d = 1000;
-        int b = 100;
         // The fade length is the 1000 ms base scaled by the preferences.
-        d = getPreferences().scaleDuration(b, d);
-        FadeAnimation wipeIn = new FadeAnimation(nameFrame, 0, 255, d);
-        // Text is set before updateSize so the width and height used for centring fit the score.
+        int duration = getPreferences().scaleDuration(100, 1000);
+        FadeAnimation wipeIn = new FadeAnimation(nameFrame, 0, 255, duration);
+        // Text is set before refresh so the width and height used for centring fit the score.
         nameFrame.setText(String.valueOf(score));
         nameFrame.refresh();
         int w = nameFrame.getWidth();
@@ -234,12 +232,12 @@ public class KlaverjasTableView extends CardTableView {
             animateIn.add(moveToTarget);
             // Cloned before any move runs, so both start from the same place.
             final TextSprite copyFrame = (TextSprite) nameFrame.clone();
-            final Hand opponentHand = getHand((seat + 2) % 4);
+            final Hand partnerHand = getHand((seat + 2) % 4);
             animationQueue.addSprite(copyFrame);
-            final TextSprite opponentFrame = opponentHand.getNameLabel();
-            startPoint = opponentFrame.getPosition();
-            targetPointX = startPoint.x + (opponentFrame.getWidth() - copyFrame.getWidth()) / 2;
-            targetPointY = startPoint.y + (opponentFrame.getHeight() - copyFrame.getHeight()) / 2;
+            final TextSprite partnerFrame = partnerHand.getNameLabel();
+            startPoint = partnerFrame.getPosition();
+            targetPointX = startPoint.x + (partnerFrame.getWidth() - copyFrame.getWidth()) / 2;
+            targetPointY = startPoint.y + (partnerFrame.getHeight() - copyFrame.getHeight()) / 2;
             MoveAnimation moveAcross = new MoveAnimation(copyFrame, copyFrame.getPosition(), new Point(targetPointX, targetPointY), duration);
             animateIn.add(moveAcross);
             animationQueue.schedule(animateIn, new Runnable() {
@@ -257,21 +255,21 @@ public class KlaverjasTableView extends CardTableView {
     }
 
     /**
-     * seat is a team index 0 or 1, since seat + 2 must name a hand. A score of 0 clears the text.
+     * team is 0 or 1, since team + 2 must name a hand. A score of 0 clears the text.
      * Team 1 shows it on seats 1 and 3, while team 0 shows it on seat 0 and clears seat 2.
      */
-    public void setTeamScore(int seat, int score) {
+    public void setTeamScore(int team, int score) {
         String text;
         if (score == 0) {
             text = null;
         } else {
             text = String.valueOf(score);
         }
-        getHand(seat).setStatusText(text);
-        if (seat == 1) {
-            getHand(seat + 2).setStatusText(text);
+        getHand(team).setStatusText(text);
+        if (team == 1) {
+            getHand(team + 2).setStatusText(text);
         } else {
-            getHand(seat + 2).setStatusText((String) null);
+            getHand(team + 2).setStatusText(null);
         }
         requestLayout();
     }
@@ -418,19 +416,19 @@ public class KlaverjasTableView extends CardTableView {
     }
 
     /**
-     * "First" points go to seats 0 and 2 and "last" points to seats 1 and 3. Bell points are
+     * "First" points go to seats 0 and 2 and "last" points to seats 1 and 3. Meld points are
      * appended only when positive, so 81 and 20 gives "81+20".
      */
-    public void showPoints(int firstPoints, int firstBellPoints, int lastPoints, int lastBellPoints) {
+    public void showPoints(int firstPoints, int firstMeldPoints, int lastPoints, int lastMeldPoints) {
         String text = String.valueOf(firstPoints);
-        if (firstBellPoints > 0) {
-            text = text + "+" + firstBellPoints;
+        if (firstMeldPoints > 0) {
+            text = text + "+" + firstMeldPoints;
         }
         getHand(0).getNameLabel().setSecondaryText(text);
         getHand(2).getNameLabel().setSecondaryText(text);
         text = String.valueOf(lastPoints);
-        if (lastBellPoints > 0) {
-            text = text + "+" + lastBellPoints;
+        if (lastMeldPoints > 0) {
+            text = text + "+" + lastMeldPoints;
         }
         getHand(1).getNameLabel().setSecondaryText(text);
         getHand(3).getNameLabel().setSecondaryText(text);

@@ -26,22 +26,22 @@ public class PlayCardOverlay implements Overlay {
     @Override
     public void draw(Canvas canvas) {
         KlaverjasTableView tableView = table.getTableView();
-        Point id = tableView.getDropPoint(0);
+        Point target = tableView.getDropPoint(0);
 
         CardImages cardImages = tableView.getCardImages();
-        int c = cardImages.getCardWidth();
-        int d = cardImages.getCardHeight();
+        int cardWidth = cardImages.getCardWidth();
+        int cardHeight = cardImages.getCardHeight();
 
         // Both ends are offset by a quarter of the full card size: the target moves down, the
         // source up and left. For example, a full height of 120 moves the target 30 px down.
-        id.y += d / 4;
+        target.y += cardHeight / 4;
 
         // From the card in the player's hand to its place on the table
-        Point of = tableView.findCardSprite(0, playCard.getCard()).getPosition();
-        of.x -= c / 4;
-        of.y -= d / 4;
+        Point source = tableView.findCardSprite(0, playCard.getCard()).getPosition();
+        source.x -= cardWidth / 4;
+        source.y -= cardHeight / 4;
 
-        AnimationBitmap.draw(table.getOverlayBitmap(), canvas, of, id);
+        AnimationBitmap.draw(table.getOverlayBitmap(), canvas, source, target);
 
     }
 }

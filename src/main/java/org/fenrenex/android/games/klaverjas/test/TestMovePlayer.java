@@ -74,13 +74,12 @@ public class TestMovePlayer implements KlaverjasMoveVisitor {
 
 
 	@Override
-	public MoveResult playCard(int playerIndex, int count, Card card,
-			boolean thrilling) {
+	public MoveResult playCard(int playerIndex, int slot, Card card,
+			boolean stuk) {
 		
 		KlaverjasTableView boardView = ((KlaverjasGameView) runner.getViewer())
 				.getTableView();
-		// Always drags from seat 0's hand, whatever playerIndex is; count and thrilling are not
-		// used.
+		// Always drags from seat 0's hand, whatever playerIndex is; slot and stuk are not used.
 		Point cardPoint = boardView.findCardSprite(0, card).getPosition();
 		Point dropPoint = boardView.getDropPoint(0);
 		runner.touchDown(boardView, cardPoint);
@@ -91,8 +90,8 @@ public class TestMovePlayer implements KlaverjasMoveVisitor {
 	}
 
 	@Override
-	public MoveResult acceptHandMeld(int playerIndex, int count, boolean option,
-			boolean moveOn) {
+	public MoveResult acceptHandMeld(int playerIndex, int roem, boolean meld,
+			boolean stuk) {
 		// Hand melds need no UI interaction here.
 		return null;
 	}
