@@ -15,7 +15,7 @@ import org.fenrenex.card.Suit;
  * instance.
  */
 public class MeldScorer {
-	private final boolean doubleSpades;	
+	private final boolean kraken;	
 	
 	// Holds best meld called by scoreMelds
 	private Suit bestSuit;
@@ -24,8 +24,8 @@ public class MeldScorer {
 
 	private int bestScore;
 	
-	public MeldScorer(boolean doubleSpades) {
-		this.doubleSpades = doubleSpades;
+	public MeldScorer(boolean kraken) {
+		this.kraken = kraken;
 	}
 	
 	public boolean hasMarriage(List<Card> cards, Suit trump) {
@@ -71,13 +71,13 @@ public class MeldScorer {
 		int points = 0;
 		
 		// Check for four of a kind
-		for (Face face : EnumSet.range((doubleSpades ? Face.TEN : Face.SEVEN), Face.ACE)) {
+		for (Face face : EnumSet.range((kraken ? Face.TEN : Face.SEVEN), Face.ACE)) {
 			int faceIndex = face.ordinal()  - Face.SEVEN.ordinal();
 			 
-			// Needs this face in each of suit ordinals 0-3. With doubleSpades only TEN to ACE
+			// Needs this face in each of suit ordinals 0-3. With kraken only TEN to ACE
 			// count and four jacks score 200; otherwise 100. Spades is recorded as the suit.
 			if ((1 << (0 + faceIndex) & bits) != 0 && (1 << (8 + faceIndex) & bits) != 0 && (1 << (16 + faceIndex) & bits) != 0 && (1 << (24 + faceIndex) & bits) != 0) {
-				if (this.doubleSpades && face == Face.JACK) {
+				if (this.kraken && face == Face.JACK) {
 					points += 200;
 					updateBest(200, Suit.SPADES, face);
 				} else {
