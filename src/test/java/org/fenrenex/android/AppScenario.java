@@ -1,5 +1,6 @@
 package org.fenrenex.android;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -69,6 +70,22 @@ abstract class AppScenario extends KlaverjasScenario {
 		for (int i : slots)
 			cards.add(hand.getCard(i));
 		return cards;
+	}
+
+	/** A private field of the type, opened for the test. */
+	static Field declared(Class<?> type, String name) throws ReflectiveOperationException {
+		Field field = type.getDeclaredField(name);
+		field.setAccessible(true);
+		return field;
+	}
+
+	/** The value of a private field of the type. */
+	static Object field(Object owner, Class<?> type, String name) {
+		try {
+			return declared(type, name).get(owner);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** How many trick spots hold a card. */

@@ -14,7 +14,6 @@ import android.widget.ListView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.util.Set;
 import java.util.TreeSet;
 
@@ -193,28 +192,16 @@ public class KrakenTest {
 
 		/** Notes the label the trump marker shows; false. */
 		private boolean seeMarker() {
-			TableLayout marker = (TableLayout) field(view.getTableView(), KlaverjasTableView.class, "trumpMarker");
-			String label = marker.isVisible() ? ((LabeledShape) field(marker, TableLayout.class, "shape")).getLabel() : null;
+			TableLayout marker = (TableLayout) AppScenario.field(view.getTableView(), KlaverjasTableView.class,
+					"trumpMarker");
+			String label = marker.isVisible()
+					? ((LabeledShape) AppScenario.field(marker, TableLayout.class, "shape")).getLabel() : null;
 			return label != null && labels.add(label) && false;
-		}
-
-		private static Field declared(Class<?> type, String name) throws ReflectiveOperationException {
-			Field field = type.getDeclaredField(name);
-			field.setAccessible(true);
-			return field;
-		}
-
-		private static Object field(Object owner, Class<?> type, String name) {
-			try {
-				return declared(type, name).get(owner);
-			} catch (ReflectiveOperationException e) {
-				throw new AssertionError(e);
-			}
 		}
 
 		private static void set(GamePlayActivity activity, String name, Object value) {
 			try {
-				declared(GamePlayActivity.class, name).set(activity, value);
+				AppScenario.declared(GamePlayActivity.class, name).set(activity, value);
 			} catch (ReflectiveOperationException e) {
 				throw new AssertionError(e);
 			}

@@ -12,7 +12,6 @@ import android.os.SystemClock;
 import android.view.View;
 import android.widget.RadioGroup;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -152,13 +151,7 @@ public class PlayTableTest {
 		}
 
 		Sprite caption(int seat) {
-			try {
-				Field field = Hand.class.getDeclaredField("captionText");
-				field.setAccessible(true);
-				return (Sprite) field.get(table().getHand(seat));
-			} catch (ReflectiveOperationException e) {
-				throw new AssertionError(e);
-			}
+			return (Sprite) field(table().getHand(seat), Hand.class, "captionText");
 		}
 	}
 

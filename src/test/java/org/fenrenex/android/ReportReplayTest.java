@@ -2,7 +2,6 @@ package org.fenrenex.android;
 
 import static org.junit.Assert.assertEquals;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -105,14 +104,8 @@ public class ReportReplayTest {
 			hands.add(table.getHand(0).getCards().toString());
 			for (int seat = 1; seat < 4; seat++)
 				hands.add(String.valueOf(table.getHand(seat).getCards().size()));
-			try {
-				Field points = TextSprite.class.getDeclaredField("secondaryText");
-				points.setAccessible(true);
-				for (int seat = 0; seat < 2; seat++)
-					hands.add((String) points.get(table.getHand(seat).getNameLabel()));
-			} catch (ReflectiveOperationException e) {
-				throw new AssertionError(e);
-			}
+			for (int seat = 0; seat < 2; seat++)
+				hands.add((String) field(table.getHand(seat).getNameLabel(), TextSprite.class, "secondaryText"));
 			return hands;
 		}
 
