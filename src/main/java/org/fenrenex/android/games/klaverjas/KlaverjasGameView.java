@@ -337,9 +337,8 @@ public class KlaverjasGameView implements KlaverjasView, Viewer {
 	@Override
 	public void showAcceptDouble() {
 		// The question names the level asked for, the one above the current level.
-		int level = new int[] { R.string.trumpLevelKraakMove, R.string.trumpLevelReKraakMove,
-				R.string.trumpLevelSuperKraakMove }[model.getTrumpLevel().ordinal()];
-		String question = activity.getString(R.string.kraakQuestion, activity.getString(level));
+		String question = activity.getString(R.string.kraakQuestion,
+				activity.getString(KlaverjasTableView.levelLabel(model.getTrumpLevel().next())));
 		ask(new AlertDialog.Builder(activity).setMessage(question).setCancelable(false)
 				.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
 					@Override

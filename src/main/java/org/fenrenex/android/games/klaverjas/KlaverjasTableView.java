@@ -371,23 +371,30 @@ public class KlaverjasTableView extends CardTableView {
                     setTrump(_seat, _suit, false, _trumpLevel);
                 }
             }, 0L);
-            int labelResourceId;
-            switch (trumpLevel) {
-            case KRAAK:
-                labelResourceId = R.string.trumpLevelKraakMove;
-                break;
-            case REKRAAK:
-                labelResourceId = R.string.trumpLevelReKraakMove;
-                break;
-            case SUPERKRAAK:
-                labelResourceId = R.string.trumpLevelSuperKraakMove;
-                break;
-            default:
-                // NORMAL also throws here, after the move has already been scheduled.
-                throw new RuntimeException(String.valueOf(trumpLevel));
-            }
-            getHand(seat).setStatusText(getResources().getString(labelResourceId));
+            getHand(seat).setStatusText(getResources().getString(levelLabel(trumpLevel)));
         }
+    }
+
+    /**
+     * The string resource that calls out a raised level.
+     */
+    public static int levelLabel(TrumpLevel trumpLevel) {
+        int labelResourceId;
+        switch (trumpLevel) {
+        case KRAAK:
+            labelResourceId = R.string.trumpLevelKraakMove;
+            break;
+        case REKRAAK:
+            labelResourceId = R.string.trumpLevelReKraakMove;
+            break;
+        case SUPERKRAAK:
+            labelResourceId = R.string.trumpLevelSuperKraakMove;
+            break;
+        default:
+            // NORMAL also throws here, after setTrumpLevel has already scheduled the move.
+            throw new RuntimeException(String.valueOf(trumpLevel));
+        }
+        return labelResourceId;
     }
 
     /**
